@@ -1,0 +1,7 @@
+package app.tarot
+
+/** Coroutine body that awaits [BillingConnector.syncBilling]. */
+suspend fun runSuspendCallAlt(owner: BillingConnector) {
+  // Any exception from syncBilling propagates to the calling coroutine.
+  owner.syncBilling()
+}

@@ -1,0 +1,94 @@
+package app.tarot.listeners
+
+import android.content.Context
+import android.view.View
+import daldenix.tarotanillohadas.tarothadas.MainActivity
+import daldenix.tarotanillohadas.tarothadas.wallpapers
+import app.adapter.ItemAdapter
+import runnables.CarouselLoadRunnable
+import selection.PrivacyMenuCallback
+import java.util.ArrayList
+
+/**
+ * Receives the selected wallpaper and sets up the carousel for it.
+ */
+class WallpaperCallback(
+    private val holder: d3.k_2,
+    private val fragment: wallpapers,
+    private val showAllResultsHolder: d3.k_2
+) : c3.l_2<WallpaperItem, Unit> {
+
+    /**
+     * The chosen item is stored in holder first, because updateSaveButton reads it from there.
+     */
+    override fun f(selectedWallpaperItem: WallpaperItem) {
+        holder.h = selectedWallpaperItem
+
+        wallpapers.updateSaveButton(fragment, holder)
+
+        // Swap the loading view for the content
+        fragment.binding!!.loadingView.visibility = View.GONE
+        fragment.binding!!.contentView.visibility = View.VISIBLE
+
+        // The adapter is built only while the fragment still has a context. Otherwise
+        // fragment.adapter is set to null.
+        val contextAdapter: Context? = fragment.context
+        val itemAdapter: ItemAdapter?
+        if (contextAdapter != null) {
+            val activity = fragment.activity as MainActivity
+            @Suppress("UNCHECKED_CAST")
+            val items = showAllResultsHolder.h as ArrayList<WallpaperItem>
+            val carousel = fragment.binding!!.carousel
+            itemAdapter = ItemAdapter(1)
+            itemAdapter.context = contextAdapter
+            itemAdapter.activity = activity
+            itemAdapter.items = items
+            itemAdapter.carousel = carousel
+        } else {
+            itemAdapter = null
+        }
+        fragment.adapter = itemAdapter
+
+        // Update Carousel
+        itemAdapter!!.c()
+        fragment.binding!!.carousel.setAdapter(fragment.adapter)
+        fragment.binding!!.carousel.set3DItem(false)
+        // The carousel is finite, not 3D, faded by alpha, with an interval ratio of 0.7.
+        fragment.binding!!.carousel.setInfinite(false)
+        fragment.binding!!.carousel.setAlpha(true)
+        fragment.binding!!.carousel.setFlat(false)
+        fragment.binding!!.carousel.setIntervalRatio(0.7f)
+        fragment.binding!!.carousel.setIsScrollingEnabled(true)
+        fragment.binding!!.carousel.setItemSelectListener(
+            PrivacyMenuCallback(holder, showAllResultsHolder, fragment, 16)
+        )
+
+        // Posted so the load runs after the carousel has taken the adapter and its settings.
+        fragment.binding!!.carousel.post(
+            CarouselLoadRunnable(fragment, showAllResultsHolder, holder, 3)
+        )
+    }
+}
+
+/**
+ * Adds the entry's observer to the fragment's view lifecycle once a view owner exists,
+ * unless the fragment's tag is already listed.
+ */
+class EntryAdapterCallback(
+    private val rvAdapter: k0.g_2,
+    private val fragment: androidx.fragment.app.D_2,
+    private val holder: i0.h_2
+) : c3.l_2<androidx.lifecycle.u_2?, Unit> {
+
+    override fun f(lifecycleOwner: androidx.lifecycle.u_2?) {
+        // The observer is skipped if any entry in rvAdapter.g has h equal to this fragment's tag.
+        val isValid = rvAdapter.g.any { it.h == fragment.tag }
+        if (lifecycleOwner != null && !isValid) {
+            val lifecycle = fragment.viewLifecycleOwner.lifecycle
+            // The observer is added only once the view lifecycle has reached at least CREATED.
+            if ((lifecycle as androidx.lifecycle.w_2).c.compareTo(androidx.lifecycle.o_2.CREATED) >= 0) {
+                lifecycle.a(rvAdapter.i.f(holder) as androidx.lifecycle.t_2)
+            }
+        }
+    }
+}
