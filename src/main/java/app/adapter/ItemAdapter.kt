@@ -24,7 +24,7 @@ class ItemAdapter ( val viewType: Int) : AdapterBase(){
      * UninitializedPropertyAccessException.
      */
     lateinit var carouselView : View
-    lateinit var items: ArrayList<Any>
+    lateinit var items: ArrayList<*>
     lateinit var context: Context
     lateinit var activity: MainActivity
 

@@ -63,7 +63,7 @@ class ItemClickListener(val target: AdapterBase, val position: Int, val kind: In
                 val cardId=(adapter.items[position] as Number).toInt()
                 // Only slot 0 is written, replacing any card drawn earlier.
                 CardPicker.drawnCardIds[0]=cardId
-                com.bumptech.glide.c_2.l(adapter.carouselView).a(2131296420)
+                androidx.navigation.Navigation.findNavController(adapter.carouselView).navigate(2131296420)
                 MainActivity.currentScreen= "meaning"
             }
             2 -> {

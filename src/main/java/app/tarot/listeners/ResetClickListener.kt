@@ -13,7 +13,7 @@ class ResetClickListener(
 
     /**
      * Clears every state flag and resets drawnCount to 0 so the picker can deal again. It then
-     * hands imageResId to Glide for otherPicker's view.
+     * navigates from otherPicker's view by imageResId, the reading's navigation action id.
      */
     override fun onClick(view: View) {
         picker.isFlipped = false
@@ -25,6 +25,6 @@ class ResetClickListener(
         picker.isDealt = false
         picker.drawnCount = 0
         (picker.activity as MainActivity).maybeShowInterstitial()
-        com.bumptech.glide.c_2.l(otherPicker.requireView()).a(imageResId)
+        androidx.navigation.Navigation.findNavController(otherPicker.requireView()).navigate(imageResId)
     }
 }

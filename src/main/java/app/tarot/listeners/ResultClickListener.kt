@@ -28,10 +28,10 @@ class ResultClickListener(
                 val binding = result.binding!!
                 // Both branches hide the rating controls and store 1.0 under "rated". Only a dot
                 // count of 4 or more also sets shareRequested and opens the store page.
-                if (result.dotCount >= 4) {
+                if (result.selectedCard >= 4) {
                     binding.rateStars.visibility = View.GONE
                     binding.rateButton.visibility = View.GONE
-                    binding.rateHint.visibility = View.GONE
+                    binding.ratingText.visibility = View.GONE
                     binding.rateTitle.text = result.getString(R.string.text_rate)
                     (result.activity as MainActivity).shareRequested = true
                     // The market: URI is built from this app's own package name, so it points at
@@ -46,7 +46,7 @@ class ResultClickListener(
                 } else {
                     binding.rateStars.visibility = View.GONE
                     binding.rateButton.visibility = View.GONE
-                    binding.rateHint.visibility = View.GONE
+                    binding.ratingText.visibility = View.GONE
                     binding.rateTitle.text = result.getString(R.string.text_rate)
                     (result.activity as MainActivity).putFloatPref(1.0f, "rated")
                 }

@@ -35,8 +35,8 @@ class ShareClickListener(
                 val result = host as DiarioTarotResult
                 val animation = extra as Animation
                 result.getString(2131886350)
-                val diaryBinding = result.diaryBinding!!
-                (diaryBinding.image as ImageView).startAnimation(animation)
+                val diaryBinding = result.binding!!
+                (diaryBinding.shareButton as ImageView).startAnimation(animation)
                 (result.activity as MainActivity).shareAppLink()
             }
         }

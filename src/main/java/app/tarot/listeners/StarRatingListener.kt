@@ -27,7 +27,7 @@ class StarRatingListener(val result: CaraDariaTarotResult, val stars: Int) : Vie
                 // message and store "rated" as 1.0.
                 if (result.selectedCount >= 4) {
                     result.binding!!.closeView.visibility = View.GONE
-                    result.binding!!.nextButton.visibility = View.GONE
+                    result.binding!!.sendRatingButton.visibility = View.GONE
                     result.binding!!.shareButton.visibility = View.GONE
                     result.binding!!.messageText.text = result.getString(R.string.success_operation)
                     (result.activity as MainActivity).shareRequested = true
@@ -40,7 +40,7 @@ class StarRatingListener(val result: CaraDariaTarotResult, val stars: Int) : Vie
                     (result.activity as MainActivity).putFloatPref(1.0f, "rated")
                 } else {
                     result.binding!!.closeView.visibility = View.GONE
-                    result.binding!!.nextButton.visibility = View.GONE
+                    result.binding!!.sendRatingButton.visibility = View.GONE
                     result.binding!!.shareButton.visibility = View.GONE
                     result.binding!!.messageText.text = result.getString(R.string.success_operation)
                     (result.activity as MainActivity).putFloatPref(1.0f, "rated")

@@ -212,7 +212,7 @@ class TarotClickListener : View.OnClickListener {
                 val animation = host as Animation
                 result.getString(2131886350)
                 val binding = result.binding!!
-                binding.revealButton.startAnimation(animation)
+                binding.shareButton.startAnimation(animation)
                 (result.activity as MainActivity).shareAppLink()
             }
             // Hides the loading overlay. For non-premium users, the interstitial is shown only
@@ -334,7 +334,7 @@ class TarotClickListener : View.OnClickListener {
                 val result = payload as Result
                 val animation = host as Animation
                 val resultBinding = result.binding!!
-                resultBinding.cardBack.startAnimation(animation)
+                resultBinding.animatedImage.startAnimation(animation)
                 result.getString(2131886350)
                 val activity = result.activity as MainActivity
                 activity.shareAppLink()
@@ -343,7 +343,7 @@ class TarotClickListener : View.OnClickListener {
                 val result = payload as SinoTarotResult
                 val animation = host as Animation
                 val sinoBinding = result.binding!!
-                sinoBinding.cardView.startAnimation(animation)
+                sinoBinding.animatedImage.startAnimation(animation)
                 result.getString(2131886350)
                 (result.activity as MainActivity).shareAppLink()
             }

@@ -43,7 +43,7 @@ class WallpaperCallback(
             itemAdapter.context = contextAdapter
             itemAdapter.activity = activity
             itemAdapter.items = items
-            itemAdapter.carousel = carousel
+            itemAdapter.carouselView = carousel
         } else {
             itemAdapter = null
         }

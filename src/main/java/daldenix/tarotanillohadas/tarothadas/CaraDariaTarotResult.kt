@@ -36,17 +36,17 @@ class CaraDariaTarotResult : Fragment() {
      * This is the last star count chosen. The send button reads it when it is tapped, not when its
      * listener is attached.
      */
-    private var selectedCount = 0
+    var selectedCount = 0
 
     private var selectedButtons: ArrayList<ImageButton>? = ArrayList()
-    private var binding: CaraDariaResultBinding? = null
+    var binding: CaraDariaResultBinding? = null
 
     /**
      * count must be 1..5, and selectedButtons must already hold the five stars in order. All stars
      * are reset to empty first, so a lower count clears the higher stars. For example, count 3
      * fills indices 2, 1 and 0.
      */
-    private fun highlightSelected(count: Int) {
+    fun highlightSelected(count: Int) {
         // The scroll is posted so it runs after the rating message and send button made visible
         // below have been laid out. Otherwise it would stop short of them.
         binding!!.scrollView.post(Runnable {

@@ -428,7 +428,7 @@ class CardPicker : Fragment() {
                     handler.postDelayed(flipCard, 200)
                 }
 
-                flip?.b()
+                flip?.flipTheView()
 
                 val emitterConfig = ParticleSystem(
                     activity,

@@ -13,6 +13,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.bumptech.glide.d_2
 import diariobinding.DiarioResultBinding
+import app.tarot.listeners.ShareClickListener
 
 /**
  * Shows three drawn cards, ids[0..2], and one reading text picked from six by how the cards split
@@ -20,7 +21,7 @@ import diariobinding.DiarioResultBinding
  */
 class DiarioTarotResult : Fragment() {
 
-    private var binding: DiarioResultBinding? = null
+    var binding: DiarioResultBinding? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
@@ -64,9 +65,8 @@ class DiarioTarotResult : Fragment() {
 
 
         val anim = AnimationUtils.loadAnimation(context,R.anim.linux_translate)
-        (binding!!.shareButton as ImageView).setOnClickListener(View.OnClickListener {
-            (binding!!.shareButton as ImageView).startAnimation(anim)
-        })
+        // Any kind above 5 animates the share button, then shares the app link.
+        (binding!!.shareButton as ImageView).setOnClickListener(ShareClickListener(this, anim, "", 6))
 
         // ids must hold at least three entries.
         val ids = CardPicker.drawnCardIds

@@ -26,7 +26,7 @@ import androidx.fragment.app.Fragment
 
 import com.bumptech.glide.d_2
 
-import compat.TitledActivity
+import androidx.appcompat.app.AppCompatActivity
 
 import clicks.OverlayClickListener
 
@@ -157,7 +157,7 @@ class Result : Fragment() {
         // This must run before the card texts are looked up, since cardKeyPrefix is part of their
         // keys. Titles use a fixed "card" key and are not affected.
         if (MenuFragment.lastSelection == "gitano") {
-            (activity as? TitledActivity)?.titleBar()?.setTitle(getString(R.string.gitanot))
+            (activity as? AppCompatActivity)?.supportActionBar?.title = getString(R.string.gitanot)
             cardKeyPrefix = "card"
             deckName = "gitanotarot"
         }

@@ -59,7 +59,7 @@ class cartas : Fragment() {
                     this.context = it
                     this.activity = activity
                     this.items = items
-                    this.swipeButton = swipeButton
+                    this.carouselView = swipeButton
                 }
         }
         binding!!.recyclerView.adapter = adapter
