@@ -121,10 +121,10 @@ class TarotClickListener : View.OnClickListener {
                     val rawFilename: String = if (MainActivity.pendingSetup!!.audioUrl.length == 0) {
                         ""
                     } else {
-                        l3.o_2.H(MainActivity.pendingSetup!!.audioUrl, '/', "").ifEmpty { null }!!
+                        MainActivity.pendingSetup!!.audioUrl.substringAfterLast('/', "").ifEmpty { null }!!
                     }
                     val rawUrl = MainActivity.pendingSetup!!.audioUrl
-                    val supportedLanguages = R2.k_2.y(
+                    val supportedLanguages = listOf(*
                         arrayOf("es", "pt", "fr", "de", "it", "en", "pl")
                     )
                     // A device language outside the list falls back to "en"; for example, a "ja"
@@ -135,10 +135,10 @@ class TarotClickListener : View.OnClickListener {
                     }
                     // The "(lang)" token in the localized URL template is replaced by the chosen
                     // language code.
-                    val localizedUrl = l3.o_2.E(
-                        MainActivity.pendingSetup!!.localizedAudioUrl!!, "(lang)", deviceLanguage, false
+                    val localizedUrl = MainActivity.pendingSetup!!.localizedAudioUrl!!.replace(
+                        "(lang)", deviceLanguage, false
                     )
-                    val resolvedUrl = l3.o_2.H(localizedUrl, '/', "").ifEmpty { null }!!
+                    val resolvedUrl = localizedUrl.substringAfterLast('/', "").ifEmpty { null }!!
                     // Playlist order is the raw track first, then the localized track. An empty
                     // raw name is not added.
                     if (rawFilename.length > 0) {

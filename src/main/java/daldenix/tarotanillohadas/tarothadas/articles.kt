@@ -1,8 +1,8 @@
 package daldenix.tarotanillohadas.tarothadas
 
-import imaging.ImageOptions
+import com.bumptech.glide.request.RequestOptions
 
-import targets.ManagerTarget
+import network.HttpPostThread
 
 import app.tarot.listeners.CardItem
 
@@ -17,7 +17,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import com.bumptech.glide.b_2
+import com.bumptech.glide.Glide
 
 import app.tarot.listeners.ImageLoadListener
 
@@ -40,13 +40,12 @@ class articles : Fragment() {
         super.onViewCreated(view, state)
         binding!!.titleText.text = getString(R.string.articulos)
         binding!!.detailPanel.visibility = View.GONE
-        val requestOptions = ImageOptions().sized(150, 300)
-        val glide = b_2.f(requireView())
+        val requestOptions = RequestOptions().override(150, 300)
+        val glide = Glide.with(requireView())
         val cards = MainActivity.cardsOne
         val thumbnailLoader = glide
-            .l((cards[0] as CardItem).imageUrl).a(requestOptions).D(ImageLoadListener(this, 2))
-        val thumbnailLoader2 = ManagerTarget(thumbnailLoader.A)
-        thumbnailLoader.B(thumbnailLoader2, thumbnailLoader)
+            .load(HttpPostThread.resolve((cards[0] as CardItem).imageUrl)).apply(requestOptions).listener(ImageLoadListener(this, 2))
+        thumbnailLoader.preload()
         binding!!.recyclerView.setHasFixedSize(true)
         binding!!.recyclerView.layoutManager = LinearLayoutManager(context)
         // Null while the fragment has no context. The list then gets no adapter and no refresh.
