@@ -128,7 +128,7 @@ class ConnectionTask : Runnable {
                     if (article.text == null) {
                         activity.showMessage(activity.getString(R.string.check_connection))
                     } else {
-                        Navigation.findNavController(activity, R.id.nav_host).navigate(R.id.Article)
+                        Navigation.findNavController(activity, R.id.nav_host).navigate(R.id.dest_article)
                     }
                 }
             }

@@ -3,14 +3,14 @@ package app.tarot.listeners
 import android.util.Log
 
 /**
- * Progress listener of MainActivity.launchTask (arguments 4 and 6): kind 2 is told when a download
- * starts, kinds 0 and 1 follow the bytes of the raw and the localized track.
+ * Status of one MainActivity.launchTask download, run on the UI thread: kind 2 when a download
+ * starts (argument 4), kinds 0 and 1 when the raw or the localized track failed (argument 6).
  */
-class ResultCallback(val kind: Int) {
-    fun onUpdate(done: Long, total: Long) {
+class ResultCallback(val kind: Int) : Runnable {
+    override fun run() {
         when (kind) {
-            2 -> Log.d("launchTask", "download started, $total bytes")
-            else -> Log.v("launchTask", "track $kind: $done of $total bytes")
+            2 -> Log.d("launchTask", "download started")
+            else -> Log.w("launchTask", "track $kind not downloaded")
         }
     }
 }
