@@ -177,13 +177,13 @@ class CaraDariaTarotResult : Fragment() {
             .apply(RequestOptions().override(150, 300))
             .listener(object : RequestListener<Drawable> {
                 override fun onLoadFailed(e: GlideException?, model: Any?,
-                                          target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
+                                          target: Target<Drawable>, isFirstResource: Boolean): Boolean {
 
                     // En caso de fallo, puedes registrar un error ...
                     return false
                 }
-                override fun onResourceReady(resource: Drawable?, model: Any?,
-                                             target: Target<Drawable>?, dataSource: DataSource?,
+                override fun onResourceReady(resource: Drawable, model: Any,
+                                             target: Target<Drawable>?, dataSource: DataSource,
                                              isFirstResource: Boolean): Boolean {
                     (activity as MainActivity).setBoleResultImageLoaded(true)
                     // La imagen se cargó exitosamente...
