@@ -88,7 +88,7 @@ class ItemClickListener(val target: AdapterBase, val position: Int, val kind: In
                 val adapter=target as ListenerHolder
                 // A null deckState ignores the click, but a null item still throws through !!.
                 var type= MainActivity.deckState
-                type?.onItemSelected(adapter.items[position]!!)
+                type?.invoke(adapter.items[position]!!)
             }
             4 -> {
                 val adapter=target as ItemAdapter

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import daldenix.tarotanillohadas.tarothadas.MainActivity;
 import daldenix.tarotanillohadas.tarothadas.R;
 
-import consent.PrivacyMenuCallback;
+import app.callbacks.PrivacyMenuCallback;
 import helpers.Request;
 
 import com.google.android.gms.ads.nativead.NativeAd;

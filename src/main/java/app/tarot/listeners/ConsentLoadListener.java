@@ -19,7 +19,7 @@ public final class ConsentLoadListener implements u2.c_2 {
         // called.
         if (error != null) {
             if (mainActivity.binding.consentLayout.getVisibility() == 0) {
-                mainActivity.binding.loadingIndicator.b();
+                mainActivity.binding.loadingIndicator.hide();
                 mainActivity.binding.acceptButton.setEnabled(true);
                 mainActivity.binding.acceptButton.setAlpha(1.0f);
             }
@@ -27,7 +27,7 @@ public final class ConsentLoadListener implements u2.c_2 {
             return;
         }
         if (mainActivity.binding.consentLayout.getVisibility() == 0) {
-            mainActivity.binding.loadingIndicator.b();
+            mainActivity.binding.loadingIndicator.hide();
             mainActivity.binding.acceptButton.setEnabled(true);
             mainActivity.binding.acceptButton.setAlpha(1.0f);
         }

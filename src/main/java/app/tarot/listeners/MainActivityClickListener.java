@@ -134,7 +134,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                             // Cached details skip the query. A missing entry falls through to a
                             // fresh query for skuId.
                             if (details != null) {
-                                gpListener.accept(details);
+                                gpListener.invoke(details);
                                 return;
                             }
                             ArrayList skuArrays = new ArrayList<>();
@@ -157,7 +157,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                         // Without a usable client, gpListener still runs, with null. The listener
                         // must therefore accept a null argument.
                         connector.reportError("buy. Google billing service is not ready yet.(mBillingClient is not ready yet - 001)");
-                        gpListener.accept(null);
+                        gpListener.invoke(null);
                         return;
                     }
                 } else {
@@ -218,7 +218,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 // Retry action: this id is attached to retryButton in ConsentAdListener. It shows
                 // the loading animation, hides retry and reloads with loadContent(true).
                 mainActivity.binding.loadingAnimation.setVisibility(0);
-                mainActivity.binding.loadingAnimation.a();
+                mainActivity.binding.loadingAnimation.playAnimation();
                 mainActivity.binding.retryButton.setVisibility(8);
                 mainActivity.loadContent(true);
                 return;

@@ -68,7 +68,7 @@ public final class MainActivityTask implements Runnable {
             case 4: {
                 MainActivity mainActivity = activity;
                 boolean hasLinkCode = MainActivity.hasLinkCode;
-                y3.b_2.r(mainActivity).a(2131296350);
+                androidx.navigation.Navigation.findNavController(mainActivity, daldenix.tarotanillohadas.tarothadas.R.id.nav_host).navigate(2131296350);
                 return;
             }
             case 5: {

@@ -5,14 +5,14 @@ import android.view.View;
 
 import daldenix.tarotanillohadas.tarothadas.MainActivity;
 
-import d3.i_2;
+import kotlin.jvm.internal.Ref.FloatRef;
 
 /* Shrinks and dims the view while pressed and restores its alpha and scale afterwards. */
 public final class ScaleTouchListener implements View.OnTouchListener {
-    public final i_2 alphaState;
-    public final i_2 scaleState;
+    public final FloatRef alphaState;
+    public final FloatRef scaleState;
 
-    public ScaleTouchListener(i_2 alphaState, i_2 scaleState) {
+    public ScaleTouchListener(FloatRef alphaState, FloatRef scaleState) {
         this.alphaState = alphaState;
         this.scaleState = scaleState;
     }
@@ -25,8 +25,8 @@ public final class ScaleTouchListener implements View.OnTouchListener {
                 // ACTION_DOWN saves alpha and Y scale into the shared holders so later events can
                 // restore them. The sign of scaleY is kept, so a mirrored view stays mirrored: -1
                 // becomes -0.8.
-                alphaState.h = view.getAlpha();
-                scaleState.h = view.getScaleY();
+                alphaState.element = view.getAlpha();
+                scaleState.element = view.getScaleY();
                 if (view.getScaleY() < 0.0f) {
                     view.setScaleY(-0.8f);
                 } else {
@@ -44,7 +44,7 @@ public final class ScaleTouchListener implements View.OnTouchListener {
                     view.setScaleY(1.0f);
                 }
                 view.setScaleX(1.0f);
-                view.setAlpha(alphaState.h);
+                view.setAlpha(alphaState.element);
                 break;
             case 3:
                 if (view.getScaleY() < 0.0f) {
@@ -53,8 +53,8 @@ public final class ScaleTouchListener implements View.OnTouchListener {
                     view.setScaleY(1.0f);
                 }
                 view.setScaleX(1.0f);
-                view.setScaleY(scaleState.h);
-                view.setAlpha(alphaState.h);
+                view.setScaleY(scaleState.element);
+                view.setAlpha(alphaState.element);
                 break;
         }
         // Returning false leaves the event unconsumed, so click listeners still fire.
