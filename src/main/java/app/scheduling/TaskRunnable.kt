@@ -8,11 +8,6 @@ import android.view.View
 import androidx.work.ListenableWorker
 import androidx.work.Logger
 import androidx.work.impl.WorkDatabase
-import androidx.work.impl.background.systemalarm.ConstraintProxy.BatteryChargingProxy
-import androidx.work.impl.background.systemalarm.ConstraintProxy.BatteryNotLowProxy
-import androidx.work.impl.background.systemalarm.ConstraintProxy.NetworkStateProxy
-import androidx.work.impl.background.systemalarm.ConstraintProxy.StorageNotLowProxy
-import androidx.work.impl.background.systemalarm.ConstraintProxyUpdateReceiver
 import daldenix.tarotanillohadas.tarothadas.MainActivity
 import daldenix.tarotanillohadas.tarothadas.wallpapers
 import app.callbacks.PrivacyMenuCallback
@@ -192,27 +187,29 @@ class TaskRunnable(val kind: Int) :
                         )
                     Logger.get()
                         .debug(
-                            ConstraintProxyUpdateReceiver.TAG,
+                            Logger.tagWithPrefix("ConstrntProxyUpdtRecvr"),
                             "Updating proxies: " + "BatteryNotLowProxy enabled (" + checkStorage + "), " + "BatteryChargingProxy enabled (" + presented + "), " + "StorageNotLowProxy (" + checkNetwork + "), " + "NetworkStateProxy enabled (" + avoidMetered + ")"
                         )
+                    // The proxies' outer class is package-private in WorkManager, so they are
+                    // named by their class names.
                     ComponentToggle.setEnabled(
                         aString,
-                        BatteryNotLowProxy::class.java,
+                        Class.forName("androidx.work.impl.background.systemalarm.ConstraintProxy\$BatteryNotLowProxy"),
                         checkStorage
                     )
                     ComponentToggle.setEnabled(
                         aString,
-                        BatteryChargingProxy::class.java,
+                        Class.forName("androidx.work.impl.background.systemalarm.ConstraintProxy\$BatteryChargingProxy"),
                         presented
                     )
                     ComponentToggle.setEnabled(
                         aString,
-                        StorageNotLowProxy::class.java,
+                        Class.forName("androidx.work.impl.background.systemalarm.ConstraintProxy\$StorageNotLowProxy"),
                         checkNetwork
                     )
                     ComponentToggle.setEnabled(
                         aString,
-                        NetworkStateProxy::class.java,
+                        Class.forName("androidx.work.impl.background.systemalarm.ConstraintProxy\$NetworkStateProxy"),
                         avoidMetered
                     )
                 } finally {
@@ -223,13 +220,13 @@ class TaskRunnable(val kind: Int) :
                 return
             }
             5 -> {
-                // Nothing changes when the spec is missing or not done.
+                // Nothing changes when the spec is missing or has no constraints.
                 val state = (second as WorkDatabase)
                     .workSpecDao()
                     .getWorkSpec(
-                        first as String?
+                        first as String
                     )
-                if (state != null && state.isDone()) {
+                if (state != null && state.hasConstraints()) {
                     val tracker = third as WorkConstraintTracker
                     // The map, the set and the callback are all used under tracker.lock, so the
                     // callback sees the set as it was just updated.

@@ -16,12 +16,14 @@ import app.tarot.listeners.Wallpaper
 import app.tarot.listeners.WallpaperCategory
 import com.google.android.gms.internal.play_billing.zzbe
 import com.google.android.gms.internal.play_billing.zzco
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavController
+import androidx.navigation.NavDestination
+import androidx.navigation.NavGraph
+import androidx.navigation.NavGraph.Companion.findStartDestination
+import androidx.navigation.NavOptions
+import androidx.navigation.NavOptionsBuilder
 import i0.J_2
-import i0.t_2
-import i0.u_2
-import i0.w_2
-import i0.y_2
-import i0.z_2
 import kotlin.jvm.internal.Ref
 
 /**
@@ -149,40 +151,40 @@ class DispatchLambda(
       Unit
     }
     3 -> { // navigation options without animations, popping up to the start destination when needed
-      val destination = first as t_2
-      val query = (second as w_2).b
-      val claim = param as z_2
-      claim.a.a = 0
-      claim.a.b = 0
-      if (destination is u_2) {
-        // Walks from destination along j_2. Only when no step equals query.f()?.j_2 are d and e
-        // set.
-        val reachable = generateSequence<t_2>(destination) { it.j_2 }
-          .any { it == query.f()?.j_2 }
+      val destination = first as NavDestination
+      val query = second as NavController
+      val claim = param as NavOptionsBuilder
+      claim.anim { enter = 0; exit = 0 }
+      if (destination is NavGraph) {
+        // Walks from destination along parent. Only when no step equals the current destination's
+        // parent is popUpTo set, saving the state.
+        val reachable = generateSequence<NavDestination>(destination) { it.parent }
+          .any { it == query.currentDestination?.parent }
         if (!reachable) {
-          claim.d = g1.a_2.p(query.g()).i.a
-          claim.e = true
+          claim.popUpTo(query.graph.findStartDestination().id) {
+            saveState = true
+          }
         }
       }
       Unit
     }
     else -> { // navigates a back stack entry and returns the resulting entry
       val navigator = first as J_2
-      val navOptions = second as y_2?
-      val entry = param as i0.h_2
-      val state = entry.o
-      val target = entry.i
+      val navOptions = second as NavOptions?
+      val entry = param as NavBackStackEntry
+      val state = entry
+      val target = entry.destination
       var result: Any? = null
       // With no target, or when c returns null, the result is null.
       if (target != null) {
-        val navigated = navigator.c(target, state.arguments(), navOptions)
+        val navigated = navigator.c(target, state.arguments, navOptions)
         if (navigated != null) {
           // The same target keeps the original entry. Otherwise a new entry is built from the same
           // arguments.
           result = if (navigated == target) {
             entry
           } else {
-            navigator.b().b(navigated, navigated.a(state.arguments()))
+            navigator.b().createBackStackEntry(navigated, navigated.addInDefaultArgs(state.arguments))
           }
         }
       }

@@ -251,7 +251,7 @@ class TarotClickListener : View.OnClickListener {
                 val pendingSelection = host as Ref.ObjectRef<*>
                 // Finds the entry in emptyList whose id equals cardBackCacheB.id. If none matches,
                 // selected stays null and the !! below throws.
-                val selected = Ref.ObjectRef<CardBack?>()
+                val selected = Ref.ObjectRef<app.model.CardBack?>()
                 for (card in MainActivity.emptyList) {
                     if (card.id == MainActivity.cardBackCacheB.id) {
                         selected.element = card
@@ -302,7 +302,7 @@ class TarotClickListener : View.OnClickListener {
                     val editor = prefs.edit()
                     editor.putString("sel_rev", selectedBack)
                     editor.apply()
-                    MainActivity.cardCache?.map(MainActivity.cardBackCacheB.id!!)
+                    MainActivity.cardCache?.invoke(MainActivity.cardBackCacheB.id!!)
                     (menuFragment.binding!!.blurView as BlurView).visibility = View.GONE
                 }
             }

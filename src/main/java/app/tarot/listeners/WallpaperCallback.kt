@@ -76,18 +76,18 @@ class WallpaperCallback(
  */
 class EntryAdapterCallback(
     private val rvAdapter: k0.g_2,
-    private val fragment: androidx.fragment.app.D_2,
-    private val holder: i0.h_2
-) : c3.l_2<androidx.lifecycle.u_2?, Unit> {
+    private val fragment: androidx.fragment.app.Fragment,
+    private val holder: androidx.navigation.NavBackStackEntry
+) : kotlin.jvm.functions.Function1<androidx.lifecycle.LifecycleOwner?, Unit> {
 
-    override fun f(lifecycleOwner: androidx.lifecycle.u_2?) {
-        // The observer is skipped if any entry in rvAdapter.g has h equal to this fragment's tag.
-        val isValid = rvAdapter.g.any { it.h == fragment.tag }
+    override fun invoke(lifecycleOwner: androidx.lifecycle.LifecycleOwner?) {
+        // The observer is skipped if any entry in rvAdapter.g has first equal to this fragment's tag.
+        val isValid = rvAdapter.g.any { it.first == fragment.tag }
         if (lifecycleOwner != null && !isValid) {
             val lifecycle = fragment.viewLifecycleOwner.lifecycle
             // The observer is added only once the view lifecycle has reached at least CREATED.
-            if ((lifecycle as androidx.lifecycle.w_2).c.compareTo(androidx.lifecycle.o_2.CREATED) >= 0) {
-                lifecycle.a(rvAdapter.i.f(holder) as androidx.lifecycle.t_2)
+            if ((lifecycle as androidx.lifecycle.LifecycleRegistry).currentState.compareTo(androidx.lifecycle.Lifecycle.State.CREATED) >= 0) {
+                lifecycle.addObserver(rvAdapter.i.invoke(holder) as androidx.lifecycle.LifecycleObserver)
             }
         }
     }

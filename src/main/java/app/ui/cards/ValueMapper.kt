@@ -61,9 +61,9 @@ class ValueMapper(val target: Any?, val kind: Int) :
             }
             3 -> {
                 val key = target as String?
-                val card = input as Q2.d_2
-                // Uses ==, so a null target matches only a null h.
-                card.h == key
+                val card = input as Pair<*, *>
+                // Uses ==, so a null target matches only a null first.
+                card.first == key
             }
             else -> (target as IntMapper).map(input as Int?)
         }

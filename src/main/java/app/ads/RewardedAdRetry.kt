@@ -1,0 +1,30 @@
+package app.ads
+
+import android.os.Handler
+import daldenix.tarotanillohadas.tarothadas.MainActivity
+import daldenix.tarotanillohadas.tarothadas.MenuFragment
+import kotlin.jvm.internal.Ref
+
+/**
+ * Waits for the rewarded ad a locked card back needs: shows it as soon as it has loaded, checking
+ * once a second; after ten checks it gives up, asks for a new ad and says none is available.
+ */
+class RewardedAdRetry(
+    val activity: MainActivity,
+    val attempts: Ref.IntRef,
+    val fragment: MenuFragment,
+    val handler: Handler
+) : Runnable {
+
+    override fun run() {
+        if (activity.rewardedAd != null) {
+            activity.showRewardedAd()
+        } else if (attempts.element >= 10) {
+            activity.loadRewardedAd()
+            activity.showMessage(activity.getString(2131886107))
+        } else {
+            attempts.element++
+            handler.postDelayed(this, 1000L)
+        }
+    }
+}

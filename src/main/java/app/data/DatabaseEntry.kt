@@ -1,0 +1,4 @@
+package app.data
+
+/** A row read from the database. */
+class DatabaseEntry

@@ -1,0 +1,4 @@
+package app.entries
+
+/** Shows database entries; each gets an EntryHolder. */
+class EntryAdapter
