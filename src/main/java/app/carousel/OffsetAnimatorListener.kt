@@ -2,6 +2,10 @@ package app.carousel
 
 import android.animation.ValueAnimator
 import com.jackandphantom.carouselrecyclerview.CarouselLayoutManager
+import com.jackandphantom.carouselrecyclerview.A
+import com.jackandphantom.carouselrecyclerview.a1
+import com.jackandphantom.carouselrecyclerview.recycler
+import com.jackandphantom.carouselrecyclerview.state
 import kotlin.math.roundToInt
 
 class OffsetAnimatorListener(

@@ -1,5 +1,6 @@
 package daldenix.tarotanillohadas.tarothadas
 
+import android.animation.ValueAnimator
 import android.content.BroadcastReceiver
 import android.content.ComponentName
 import android.content.Context
@@ -13,12 +14,15 @@ import androidx.navigation.NavGraphNavigator
 import androidx.navigation.NavOptionsBuilder
 import androidx.work.ListenableWorker
 import androidx.work.impl.model.WorkSpec
+import app.carousel.OffsetAnimatorListener
 import app.futures.ResultFuture
 import app.scheduling.StatusCallback
 import app.scheduling.TaskRunnable
 import app.scheduling.WorkerWrapper
 import app.tarot.DispatchLambda
 import app.ui.cards.ValueMapper
+import com.jackandphantom.carouselrecyclerview.A
+import com.jackandphantom.carouselrecyclerview.CarouselLayoutManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertThrows
@@ -96,6 +100,24 @@ class InnerKindsTest {
         val outside = NavOptionsBuilder()
         DispatchLambda(other, nav, 3).invoke(outside)
         assertEquals(nav.graph.findStartDestination().id, outside.popUpToId)
+    }
+
+    @Test fun offsetAnimatorListenerMovesTheCarousel() {
+        AppTestSupport.reset()
+        AppTestSupport.server()
+        val activity = AppTestSupport.launch()
+        activity.binding.tab4.performClick()
+        AppTestSupport.idle()
+        val f = activity.supportFragmentManager.findFragmentById(R.id.nav_host)!!
+            .childFragmentManager.primaryNavigationFragment as wallpapers
+        for (position in 0..1) {
+            f.binding!!.recyclerView.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+            AppTestSupport.idle()
+        }
+        val manager = f.binding!!.carousel.layoutManager as CarouselLayoutManager
+        val animator = ValueAnimator.ofFloat(0f, 300f).apply { setCurrentFraction(0.5f) }
+        OffsetAnimatorListener(manager, 1).onAnimationUpdate(animator)
+        assertEquals(150, manager.A)
     }
 
     @Test fun valueMapper0PrintsThisCollectionForItself() {

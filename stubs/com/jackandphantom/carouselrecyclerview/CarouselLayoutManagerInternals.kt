@@ -1,0 +1,32 @@
+// Stand-in for internals of the served CarouselLayoutManager (com.github.sparrow007:
+// carouselrecyclerview 1.2.6) under the short names app.carousel.OffsetAnimatorListener uses. They
+// are private in the library: A is mOffsetAll (the scroll offset of all items), a1 is
+// layoutItems(recycler, state, direction), recycler and state the last ones it laid out with. These
+// extensions hand on to them.
+package com.jackandphantom.carouselrecyclerview
+
+import androidx.recyclerview.widget.RecyclerView
+
+private fun field(name: String) =
+    CarouselLayoutManager::class.java.getDeclaredField(name).apply { isAccessible = true }
+
+private val offsetAll = field("mOffsetAll")
+private val lastRecycler = field("recycler")
+private val lastState = field("state")
+private val layoutItems = CarouselLayoutManager::class.java.getDeclaredMethod(
+    "layoutItems", RecyclerView.Recycler::class.java, RecyclerView.State::class.java, Int::class.javaPrimitiveType
+).apply { isAccessible = true }
+
+var CarouselLayoutManager.A: Int
+    get() = offsetAll.getInt(this)
+    set(value) = offsetAll.setInt(this, value)
+
+val CarouselLayoutManager.recycler: RecyclerView.Recycler?
+    get() = lastRecycler.get(this) as RecyclerView.Recycler?
+
+val CarouselLayoutManager.state: RecyclerView.State?
+    get() = lastState.get(this) as RecyclerView.State?
+
+fun CarouselLayoutManager.a1(direction: Int, recycler: RecyclerView.Recycler?, state: RecyclerView.State?) {
+    layoutItems.invoke(this, recycler, state, direction)
+}
