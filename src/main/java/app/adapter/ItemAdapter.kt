@@ -76,7 +76,7 @@ class ItemAdapter ( val viewType: Int) : AdapterBase(){
                 val handler = Handler(Looper.getMainLooper())
                 val requestSent = Ref.BooleanRef()
                 val onTimeout = ConnectionTask(requestSent, loadingHolder, 9)
-                loadingHolder.loading.start()
+                loadingHolder.loading.isIndeterminate = true
                 val savedValue=activity.getFloatPref("wp${(items[position] as TarotCard).id}")
                 // requestSent is cleared before the 500 ms timeout is posted; the timeout task and
                 // the load listener share it.
@@ -87,11 +87,11 @@ class ItemAdapter ( val viewType: Int) : AdapterBase(){
                         (items[position] as TarotCard).lockedUrl
                     } else (items[position] as TarotCard).url
                 val listener=ImageLoadTarget(requestSent, loadingHolder, handler, onTimeout, 0)
-                com.bumptech.glide.b_2.e(context)
-                    .l(link)
-                    .G()
-                    .D(listener)
-                    .C(loadingHolder.image)
+                com.bumptech.glide.Glide.with(context)
+                    .load(network.HttpPostThread.resolve(link))
+                    .centerCrop()
+                    .listener(listener)
+                    .into(loadingHolder.image)
             }
         }
 

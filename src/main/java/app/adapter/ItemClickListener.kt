@@ -94,14 +94,14 @@ class ItemClickListener(val target: AdapterBase, val position: Int, val kind: In
                 val adapter=target as ItemAdapter
                 val carousel: RecyclerView=adapter.carouselView as CarouselRecyclerview
                 // Smooth scroll to the clicked item unless layout is suppressed
-                if (!carousel.B) {
-                    val layoutManager = carousel.s
+                if (!carousel.isLayoutSuppressed) {
+                    val layoutManager = carousel.layoutManager
                     // A missing LayoutManager is only logged, so the click does nothing instead of
                     // crashing.
                     if (layoutManager == null) {
                         Log.e("RecyclerView", "Cannot smooth scroll without a LayoutManager set. Call setLayoutManager with a non-null argument.")
                     } else {
-                        layoutManager.M0(carousel, position)
+                        layoutManager.smoothScrollToPosition(carousel, RecyclerView.State(), position)
                     }
                 }
             }
@@ -109,7 +109,7 @@ class ItemClickListener(val target: AdapterBase, val position: Int, val kind: In
                 val adapter=target as WallpaperHolder
                 // A null wallpaperLoader ignores the click.
                 val type=wallpapers.wallpaperLoader
-                type?.onWallpaperSelected(adapter.items[position]!!)
+                type?.invoke(adapter.items[position]!!)
             }
         }
 

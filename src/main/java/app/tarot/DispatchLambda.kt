@@ -103,7 +103,7 @@ class DispatchLambda(
       val categorySelected = second as Ref.ObjectRef<Any?>
       val category = param as WallpaperCategory
       wallpapers.mRequestOptions = ResumeCallback(wallpapers1, 2)
-      (wallpapers1.activity as? i.h_2)?.u()?.J(category.title)
+      (wallpapers1.activity as? androidx.appcompat.app.AppCompatActivity)?.supportActionBar?.title = category.title
       val filtered = ArrayList<Any?>()
       for (item in MainActivity.wallpaperList!!) {
         val wallpaper = item as Wallpaper

@@ -6,23 +6,24 @@ import daldenix.tarotanillohadas.tarothadas.MainActivity
 import daldenix.tarotanillohadas.tarothadas.wallpapers
 import app.adapter.ItemAdapter
 import runnables.CarouselLoadRunnable
-import selection.PrivacyMenuCallback
+import app.callbacks.PrivacyMenuCallback
 import java.util.ArrayList
+import kotlin.jvm.internal.Ref
 
 /**
  * Receives the selected wallpaper and sets up the carousel for it.
  */
 class WallpaperCallback(
-    private val holder: d3.k_2,
+    private val holder: Ref.ObjectRef<WallpaperItem>,
     private val fragment: wallpapers,
-    private val showAllResultsHolder: d3.k_2
-) : c3.l_2<WallpaperItem, Unit> {
+    private val showAllResultsHolder: Ref.ObjectRef<*>
+) : (WallpaperItem) -> Unit {
 
     /**
      * The chosen item is stored in holder first, because updateSaveButton reads it from there.
      */
-    override fun f(selectedWallpaperItem: WallpaperItem) {
-        holder.h = selectedWallpaperItem
+    override fun invoke(selectedWallpaperItem: WallpaperItem) {
+        holder.element = selectedWallpaperItem
 
         wallpapers.updateSaveButton(fragment, holder)
 
@@ -37,7 +38,7 @@ class WallpaperCallback(
         if (contextAdapter != null) {
             val activity = fragment.activity as MainActivity
             @Suppress("UNCHECKED_CAST")
-            val items = showAllResultsHolder.h as ArrayList<WallpaperItem>
+            val items = showAllResultsHolder.element as ArrayList<WallpaperItem>
             val carousel = fragment.binding!!.carousel
             itemAdapter = ItemAdapter(1)
             itemAdapter.context = contextAdapter

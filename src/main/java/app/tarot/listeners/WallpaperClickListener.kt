@@ -9,8 +9,12 @@ import android.view.View
 import daldenix.tarotanillohadas.tarothadas.MainActivity
 import daldenix.tarotanillohadas.tarothadas.R
 import daldenix.tarotanillohadas.tarothadas.wallpapers
-import callbacks.OnPrivacyMenuInteractionListener
+import app.callbacks.PrivacyMenuCallback
 import app.scheduling.TaskRunnable
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy
+import network.HttpPostThread
+import kotlin.jvm.internal.Ref
 
 /**
  * Click handler for the wallpaper panel. The action picks share, apply, or, for any other value,
@@ -18,7 +22,7 @@ import app.scheduling.TaskRunnable
  */
 class WallpaperClickListener(
     private val fragment: wallpapers,
-    private val holder: d3.k_2,
+    private val holder: Ref.ObjectRef<*>,
     private val action: Int
 ) : View.OnClickListener {
 
@@ -30,21 +34,9 @@ class WallpaperClickListener(
                 (fragment.activity as MainActivity).toggleLoading(true)
 
                 val activity = fragment.requireActivity()
-                val requestManager = com.bumptech.glide.b_2
-                    .b(activity)
-                    .d(activity)
-                val request = com.bumptech.glide.k_2(
-                    requestManager.h,
-                    requestManager,
-                    Bitmap::class.java,
-                    requestManager.i
-                )
-                    .a(com.bumptech.glide.m_2.r)
-                    .E((holder.h!! as WallpaperItem).fullUrl!!)
-                request.B(
-                    BitmapTarget(fragment, 1),
-                    request
-                )
+                Glide.with(activity).asBitmap()
+                    .load(HttpPostThread.resolve((holder.element!! as WallpaperItem).fullUrl!!))
+                    .into(BitmapTarget(fragment, 1))
             }
 
             ACTION_APPLY -> {
@@ -56,39 +48,20 @@ class WallpaperClickListener(
                     )
                 } else {
                     val activity = fragment.activity as MainActivity
-                    val url = (holder.h!! as WallpaperItem).fullUrl!!
+                    val url = (holder.element!! as WallpaperItem).fullUrl!!
                     activity.toggleLoading(true)
-                    val requestManager = com.bumptech.glide.b_2
-                        .b(activity)
-                        .d(activity)
-                    val builder = com.bumptech.glide.k_2(
-                        requestManager.h,
-                        requestManager,
-                        Bitmap::class.java,
-                        requestManager.i
-                    )
-                        .a(com.bumptech.glide.m_2.r)
-                        .E(url)
-                    val options = C1.f_2().e()
-                    val request = builder.a(
-                        options.n(
-                            t1.n_2.h,
-                            t1.n_2.b
-                        )
-                    )
+                    val request = Glide.with(activity).asBitmap().load(HttpPostThread.resolve(url))
+                        .downsample(DownsampleStrategy.NONE)
                     // The bitmap goes to BitmapTarget code 0, which receives the activity rather
                     // than the fragment.
-                    request.B(
-                        BitmapTarget(activity, 0),
-                        request
-                    )
+                    request.into(BitmapTarget(activity, 0))
                 }
             }
 
             else -> {
                 // A stored value of -1 counts as locked, unless the user is premium.
                 val savedPref = (fragment.activity as MainActivity)
-                    .getFloatPref("wp" + (holder.h as WallpaperItem).id)
+                    .getFloatPref("wp" + (holder.element as WallpaperItem).id)
 
                 if (savedPref == -1f && !MainActivity.premiumUser) {
                     // Locked: show the loading view and disable the unlock button
@@ -99,7 +72,7 @@ class WallpaperClickListener(
                     // taps.
                     fragment.binding!!.unlockButton.isEnabled = false
 
-                    (fragment.activity as MainActivity).interactionHelper = OnPrivacyMenuInteractionListener(
+                    (fragment.activity as MainActivity).interactionHelper = PrivacyMenuCallback(
                         fragment,
                         holder,
                         15
@@ -114,7 +87,7 @@ class WallpaperClickListener(
                     val handler = Handler(Looper.getMainLooper())
                     // TaskRunnable code 7 gets the main-looper handler and a fresh state object,
                     // and it starts on the main thread.
-                    val retryState = d3.j()
+                    val retryState = Ref.IntRef()
                     handler.post(TaskRunnable(fragment, handler, retryState, 7))
                 } else {
                     // Unlocked: hide the blur panel
@@ -122,7 +95,7 @@ class WallpaperClickListener(
 
                     // Check if we already logged this wallpaper download
                     val loggedPref = (fragment.activity as MainActivity)
-                        .getFloatPref("logwallpaper" + (holder.h as WallpaperItem).id)
+                        .getFloatPref("logwallpaper" + (holder.element as WallpaperItem).id)
 
                     // The log is sent at most once per wallpaper id, because WallpaperRunnable
                     // sets the flag after the POST. Failure to start the thread is ignored, so
@@ -159,8 +132,8 @@ class WallpaperClickListener(
                         WallpaperButtonListener(fragment, 2)
                     )
 
-                    // Set up the blur on a background thread
-                    Thread(WallpaperRunnable(fragment, holder, WallpaperRunnable.TYPE_APPLY_BLUR)).start()
+                    // Set up the blur on the UI thread, which owns the views
+                    fragment.binding!!.blurView.post(WallpaperRunnable(fragment, holder, WallpaperRunnable.TYPE_APPLY_BLUR))
                 }
             }
         }

@@ -6,6 +6,9 @@ import daldenix.tarotanillohadas.tarothadas.MainActivity
 import daldenix.tarotanillohadas.tarothadas.R
 import daldenix.tarotanillohadas.tarothadas.wallpapers
 import network.HttpPostThread
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import kotlin.jvm.internal.Ref
 
 /**
  * One runnable covers several steps of showing a wallpaper, chosen by type. Some steps chain by
@@ -14,27 +17,27 @@ import network.HttpPostThread
 class WallpaperRunnable private constructor(
     private val type: Int,
     private val wallpapers: wallpapers,
-    private val holder: d3.k_2
+    private val holder: Ref.ObjectRef<*>
 ) : Runnable {
 
     /**
      * The default type is TYPE_SEND_LOG, which is the one started on a background thread after an
      * unlock.
      */
-    constructor(wallpapers: wallpapers, holder: d3.k_2) : this(TYPE_SEND_LOG, wallpapers, holder)
+    constructor(wallpapers: wallpapers, holder: Ref.ObjectRef<*>) : this(TYPE_SEND_LOG, wallpapers, holder)
 
-    constructor(wallpapers: wallpapers, holder: d3.k_2, type: Int) : this(type, wallpapers, holder)
+    constructor(wallpapers: wallpapers, holder: Ref.ObjectRef<*>, type: Int) : this(type, wallpapers, holder)
 
     override fun run() {
         when (type) {
             // Records that this wallpaper id was logged, so the POST is not sent again for it.
             TYPE_LOG_ACTION -> {
                 (wallpapers.activity as MainActivity)
-                    .putFloatPref(1f, "logwallpaper" + (holder.h as WallpaperItem).id)
+                    .putFloatPref(1f, "logwallpaper" + (holder.element as WallpaperItem).id)
             }
             TYPE_SEND_LOG -> {
                 val vars = arrayOf("id")
-                val values = arrayOf((holder.h as WallpaperItem).id)
+                val values = arrayOf((holder.element as WallpaperItem).id)
                 // Sends the wallpaper id as a single "id" form field.
                 val thread: Thread = HttpPostThread(WALLPAPER_LOGGER_URL, "POST", vars, values)
                 thread.start()
@@ -86,22 +89,16 @@ class WallpaperRunnable private constructor(
                 var activity = wallpapers.requireActivity()
                 // The same preview URL is loaded into both the background and the preview image.
                 // previewUrl must be non-null here.
-                com.bumptech.glide.b_2
-                    .b(activity)
-                    .d(activity)
-                    .l((holder.h!! as WallpaperItem).previewUrl!!)
-                    .u(t1.h_2())
-                    .G()
-                    .C(wallpapers.binding!!.backgroundImage)
+                Glide.with(activity)
+                    .load(HttpPostThread.resolve((holder.element!! as WallpaperItem).previewUrl!!))
+                    .transform(CenterCrop())
+                    .into(wallpapers.binding!!.backgroundImage)
 
                 activity = wallpapers.requireActivity()
-                com.bumptech.glide.b_2
-                    .b(activity)
-                    .d(activity)
-                    .l((holder.h!! as WallpaperItem).previewUrl!!)
-                    .u(t1.h_2())
-                    .G()
-                    .C(wallpapers.binding!!.previewImage)
+                Glide.with(activity)
+                    .load(HttpPostThread.resolve((holder.element!! as WallpaperItem).previewUrl!!))
+                    .transform(CenterCrop())
+                    .into(wallpapers.binding!!.previewImage)
 
                 // Add animations to buttons
                 (wallpapers.activity as MainActivity)

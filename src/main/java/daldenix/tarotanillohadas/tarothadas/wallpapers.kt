@@ -1,12 +1,12 @@
 package daldenix.tarotanillohadas.tarothadas
 
-import options.StoredOptions
+import app.callbacks.ResumeCallback
 
 import app.tarot.DispatchLambda
 
-import targets.ManagerTarget
+import com.bumptech.glide.request.RequestOptions
 
-import imaging.ImageOptions
+import network.HttpPostThread
 
 import app.tarot.listeners.TarotCard
 import app.tarot.listeners.WallpaperClickListener
@@ -31,14 +31,14 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 
-import com.bumptech.glide.b_2
+import com.bumptech.glide.Glide
 
 import kotlin.jvm.internal.Ref
 
 import app.adapter.ItemAdapter
 import app.adapter.WallpapersAdapter
 
-import compat.CompatActivity
+import androidx.appcompat.app.AppCompatActivity
 
 import java.io.File
 import java.io.FileOutputStream
@@ -80,12 +80,11 @@ class wallpapers : Fragment() {
         // With no match, the thumbnail falls back to the first card of the unfiltered list, so an
         // empty cardsThree throws.
         val thumbnailUrl = if(newList.isNotEmpty()) newList[0].imageUrl!! else MainActivity.cardsThree[0].imageUrl!!
-        val requestOptions = ImageOptions().sized(150, 300)
-        val requestBuilder = b_2.f(requireView()).l(thumbnailUrl).a(requestOptions)
-            .D(ImageLoadListener(this, 3))
-        val temp = ManagerTarget(requestBuilder.A)
-        requestBuilder.B(temp, requestBuilder)
-        (activity as? CompatActivity)?.supportBar()?.setTitle(getString(R.string.wallpapers))
+        val requestOptions = RequestOptions().override(150, 300)
+        val requestBuilder = Glide.with(requireView()).load(HttpPostThread.resolve(thumbnailUrl)).apply(requestOptions)
+            .listener(ImageLoadListener(this, 3))
+        requestBuilder.preload()
+        (activity as? AppCompatActivity)?.supportActionBar?.setTitle(getString(R.string.wallpapers))
         activity?.window?.setFlags(WindowManager.LayoutParams.FLAG_SECURE,
             WindowManager.LayoutParams.FLAG_SECURE)
         binding!!.headerPanel.visibility = View.GONE
@@ -118,7 +117,7 @@ class wallpapers : Fragment() {
         adapter?.notifyDataSetChanged()
     }
     companion object {
-        var requestOptions: StoredOptions? = null
+        var mRequestOptions: ResumeCallback? = null
         var wallpaperLoader: WallpaperCallback? = null
         var wallpaperCallback: DispatchLambda? = null
         var dialogShown=false
