@@ -21,6 +21,10 @@ def unpack(aars, classes, res=None):
     found = sorted(glob.glob(os.path.join(aars, "*.aar")))
     if os.path.exists(stamp) and all(os.path.getmtime(a) <= os.path.getmtime(stamp) for a in found):
         return
+    for d in (classes, res):  # start afresh: an AAR may have left the set
+        if d:
+            shutil.rmtree(d, ignore_errors=True)
+    os.makedirs(classes)
     for aar in found:
         with zipfile.ZipFile(aar) as z:
             for jar in [n for n in z.namelist() if n == "classes.jar" or re.match(r"libs/[^/]+\.jar$", n)]:
@@ -106,10 +110,10 @@ def pins(res):
     there (anims): pin that type to a free type id instead; swap() trades the two ids back afterwards."""
     f = os.path.join(res, "values", "public.xml")
     text = open(f, encoding="utf-8").read() if os.path.exists(f) else ""
-    first = set(re.findall(r'type="(\w+)"[^>]*id="0x7f01', text)) - {"attr"}
-    if not first:
+    tags = [dict(re.findall(r'(\w+)="([^"]*)"', t)) for t in re.findall(r"<public\b[^>]*>", text)]
+    if not any(t.get("id", "").startswith("0x7f01") and t.get("type") != "attr" for t in tags):
         return None
-    used = {int(t, 16) for t in re.findall(r'id="0x7f([0-9a-fA-F]{2})', text)}
+    used = {int(t["id"][4:6], 16) for t in tags if t.get("id", "").startswith("0x7f")}
     free = min(set(range(2, 255)) - used)
     open(f, "w", encoding="utf-8").write(text.replace('id="0x7f01', 'id="0x7f%02x' % free))
     return free
