@@ -105,17 +105,20 @@ def merge_manifests(app_manifest, libs, out):
     return package
 
 
-def pins(res):
-    """aapt 10 insists on attr as the app's first type (0x7f01), yet public.xml may pin another type
-    there (anims): pin that type to a free type id instead; swap() trades the two ids back afterwards."""
+def pins(res, out):
+    """Copy public.xml's pins to OUT/values/pins.xml (aapt then skips res' public.xml). aapt 10 insists on
+    attr as the app's first type (0x7f01), yet the pins may put another type there (anims): that type is
+    pinned to a free type id instead, and swap() trades the two ids back afterwards."""
     f = os.path.join(res, "values", "public.xml")
-    text = open(f, encoding="utf-8").read() if os.path.exists(f) else ""
+    text = open(f, encoding="utf-8").read() if os.path.exists(f) else "<resources/>"
     tags = [dict(re.findall(r'(\w+)="([^"]*)"', t)) for t in re.findall(r"<public\b[^>]*>", text)]
-    if not any(t.get("id", "").startswith("0x7f01") and t.get("type") != "attr" for t in tags):
-        return None
-    used = {int(t["id"][4:6], 16) for t in tags if t.get("id", "").startswith("0x7f")}
-    free = min(set(range(2, 255)) - used)
-    open(f, "w", encoding="utf-8").write(text.replace('id="0x7f01', 'id="0x7f%02x' % free))
+    free = None
+    if any(t.get("id", "").startswith("0x7f01") and t.get("type") != "attr" for t in tags):
+        used = {int(t["id"][4:6], 16) for t in tags if t.get("id", "").startswith("0x7f")}
+        free = min(set(range(2, 255)) - used)
+        text = text.replace('id="0x7f01', 'id="0x7f%02x' % free)
+    os.makedirs(os.path.join(out, "values"), exist_ok=True)
+    open(os.path.join(out, "values", "pins.xml"), "w", encoding="utf-8").write(text)
     return free
 
 
@@ -195,6 +198,7 @@ def swap(apk, gen, b, a=1):
 
 
 def res(root, aarres, target, android_all, javap="javap"):
+    root = os.path.abspath(root)
     os.makedirs(target, exist_ok=True)
     libs = [d for d in sorted(glob.glob(os.path.join(aarres, "*"))) if os.path.isdir(d)]
     manifest = os.path.join(target, "AndroidManifest.xml")
@@ -211,16 +215,16 @@ def res(root, aarres, target, android_all, javap="javap"):
     shutil.rmtree(gen, ignore_errors=True)
     os.makedirs(gen)
     apk = os.path.join(target, "resources.ap_")
-    appres = os.path.join(target, "res")
-    shutil.rmtree(appres, ignore_errors=True)
-    shutil.copytree(os.path.join(root, "src/main/res"), appres)
-    moved = pins(appres)
+    appres = os.path.join(root, "src/main/res")
+    moved = pins(appres, os.path.join(target, "pins"))
     cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "--no-version-vectors", "-M", manifest,
-           "-S", appres]
+           "--ignore-assets", "!.svn:!.git:!.ds_store:!*.scc:.*:<dir>_*:!CVS:!thumbs.db:!picasa.ini:!*~:!public.xml",
+           "-S", appres, "-S", os.path.join(target, "pins")]
     cmd += [x for d in libs if os.path.isdir(os.path.join(d, "res")) for x in ("-S", os.path.join(d, "res"))]
     cmd += ["-I", FRAMEWORK, "-I", extra_attrs(target, android_all, javap), "--extra-packages", ":".join(extra),
             "--min-sdk-version", "21", "--target-sdk-version", "35", "-J", gen, "-F", apk]
-    subprocess.run(cmd, check=True)
+    if subprocess.run(cmd).returncode:
+        sys.exit("aapt failed: see its errors above (file:line)")
     if moved:
         swap(apk, gen, moved)
     conf = os.path.join(target, "test-classes", "com", "android", "tools")
