@@ -33,7 +33,10 @@ class ContentTest {
         ShadowMediaPlayer.setMediaInfoProvider { _: DataSource -> ShadowMediaPlayer.MediaInfo(60000, 0) }
     }
 
-    @After fun tearDown() = Locale.setDefault(locale)
+    @After fun tearDown() {
+        Locale.setDefault(locale)
+        AppTestSupport.server()
+    }
 
     private fun screen(activity: MainActivity) =
         activity.supportFragmentManager.findFragmentById(R.id.nav_host)!!.childFragmentManager.primaryNavigationFragment
