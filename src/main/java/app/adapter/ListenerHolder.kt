@@ -19,7 +19,7 @@ class ListenerHolder(val items: ArrayList<MenuEntry>) : AdapterBase() {
         row.gravity = Gravity.CENTER
         row.textSize = 18f
         row.setTextColor(0xFFFFFFFF.toInt())
-        row.setPadding(0, 24, 0, 24)
+        row.setPadding(0, 16, 0, 16)
         return BaseViewHolder(row)
     }
 

@@ -149,9 +149,6 @@ class MainActivity : AppCompatActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId != R.id.menu_privacy) return super.onOptionsItemSelected(item)
         // The privacy options form; its dismissal re-enables the buttons and checks consent again
-        binding.acceptButton.isEnabled = false
-        binding.acceptButton.alpha = 0.5f
-        binding.loadingIndicator.show()
         UserMessagingPlatform.showPrivacyOptionsForm(this, ConsentLoadListener(this))
         return true
     }
