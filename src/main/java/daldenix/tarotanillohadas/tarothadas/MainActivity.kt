@@ -91,7 +91,7 @@ class MainActivity : AppCompatActivity() {
         binding = MainBinding.inflate(layoutInflater)
         setContentView(binding.root)
         billingConnector = Request(BillingConnector(this))
-        textToSpeech = TextToSpeech(this) {}
+        restartTextToSpeech()
         readLinkCode(intent)
 
         binding.tab1.setOnClickListener(MainActivityClickListener(this, 0))

@@ -66,11 +66,14 @@ class CoreMenuTest {
         b.infoClose.performClick()
         assertEquals(View.GONE, b.infoPanel.visibility)
 
-        // The intro shows on the first start only
+        // The intro shows until its button closes it; a tap on it only hides it for now
         assertEquals(View.VISIBLE, b.introView.visibility)
-        b.introClose.performClick()
+        b.introView.performClick()
         assertEquals(View.GONE, b.introView.visibility)
-        assertEquals(1f, activity.getFloatPref("intro"))
+        val again = AppTestSupport.launch().binding
+        assertEquals(View.VISIBLE, again.introView.visibility)
+        again.introClose.performClick()
+        assertEquals(View.GONE, again.introView.visibility)
         assertEquals(View.GONE, AppTestSupport.launch().binding.introView.visibility)
     }
 
