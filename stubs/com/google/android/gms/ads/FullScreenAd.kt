@@ -6,7 +6,7 @@ package com.google.android.gms.ads
 import android.os.Handler
 import android.os.Looper
 
-abstract class FullScreenAd(val adUnitId: String) {
+abstract class FullScreenAd {
     var fullScreenContentCallback: FullScreenContentCallback? = null
 
     protected fun present(onShown: () -> Unit) {

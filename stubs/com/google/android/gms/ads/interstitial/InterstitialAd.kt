@@ -6,11 +6,11 @@ import android.content.Context
 import com.google.android.gms.ads.AdLoadCallback
 import com.google.android.gms.ads.FullScreenAd
 
-class InterstitialAd(adUnitId: String) : FullScreenAd(adUnitId) {
+class InterstitialAd : FullScreenAd() {
     fun show(activity: Activity) = present {}
 
     companion object {
         @JvmStatic fun load(context: Context, adUnitId: String, callback: AdLoadCallback<InterstitialAd>) =
-            deliver(InterstitialAd(adUnitId), callback)
+            deliver(InterstitialAd(), callback)
     }
 }

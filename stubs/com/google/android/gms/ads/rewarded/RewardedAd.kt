@@ -7,12 +7,12 @@ import com.google.android.gms.ads.AdLoadCallback
 import com.google.android.gms.ads.FullScreenAd
 import com.google.android.gms.ads.OnUserEarnedRewardListener
 
-class RewardedAd(adUnitId: String) : FullScreenAd(adUnitId) {
+class RewardedAd : FullScreenAd() {
     fun show(activity: Activity, listener: OnUserEarnedRewardListener) =
         present { listener.onUserEarnedReward(RewardItem(1, "reward")) }
 
     companion object {
         @JvmStatic fun load(context: Context, adUnitId: String, callback: AdLoadCallback<RewardedAd>) =
-            deliver(RewardedAd(adUnitId), callback)
+            deliver(RewardedAd(), callback)
     }
 }
