@@ -249,7 +249,6 @@ class MainActivity : AppCompatActivity() {
     }
 
     fun enablePremiumMode() {
-        premiumUser = true
         binding.nativeAdContainer.visibility = View.GONE
         binding.adContainer.visibility = View.GONE
         hideRewardButton()

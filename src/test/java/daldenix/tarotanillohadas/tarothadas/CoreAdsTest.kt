@@ -3,6 +3,7 @@ package daldenix.tarotanillohadas.tarothadas
 import android.view.View
 import com.google.android.gms.ads.FullScreenAd
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -60,13 +61,13 @@ class CoreAdsTest {
         assertEquals(shows + 1, FullScreenAd.shows)
     }
 
-    @Test fun adFreeButtonShowsTheBackupAdThenPremium() {
+    @Test fun adFreeButtonShowsTheBackupAdThenHidesAdsWithoutPremium() {
         val activity = AppTestSupport.launch()
         AppTestSupport.idle()
         activity.binding.tab5.performClick()
         activity.binding.rewardButton.performClick()
         AppTestSupport.idle()
-        assertTrue(MainActivity.premiumUser)
+        assertFalse(MainActivity.premiumUser)
         assertEquals(View.GONE, activity.binding.nativeAdContainer.visibility)
         assertEquals(View.GONE, activity.binding.rewardButton.visibility)
     }
