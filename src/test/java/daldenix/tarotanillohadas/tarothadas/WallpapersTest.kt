@@ -67,6 +67,12 @@ class WallpapersTest {
         assertEquals(1, server.logCount("2"))
         assertTrue(b.saveButton.isEnabled)
 
+        // Share hands the image on (apply is left out: Robolectric's WallpaperManager needs a class sdk 35 lacks)
+        b.shareButton.performClick()
+        AppTestSupport.idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
+        val send = shadowOf(activity).nextStartedActivity.getParcelableExtra<android.content.Intent>(android.content.Intent.EXTRA_INTENT)!!
+        assertEquals("image/jpeg", send.type)
+
         // Closed and unlocked again: no second log
         b.closeButton.performClick()
         assertEquals(View.GONE, b.blurView.visibility)
