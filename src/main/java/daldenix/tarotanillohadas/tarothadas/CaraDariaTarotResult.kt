@@ -14,6 +14,7 @@ import android.widget.RelativeLayout
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import app.tarot.listeners.TarotClickListener
 import androidx.fragment.app.Fragment
 import com.bosphere.fadingedgelayout.FadingEdgeLayout
 import com.bumptech.glide.Glide
@@ -193,9 +194,7 @@ class CaraDariaTarotResult : Fragment() {
             .preload()
 
         val anim = AnimationUtils.loadAnimation(context,R.anim.linux_translate)
-        binding!!.shareButton.setOnClickListener(View.OnClickListener {
-            binding!!.shareButton.startAnimation(anim)
-        })
+        binding!!.shareButton.setOnClickListener(TarotClickListener(this, anim, 2))
 
 
         // getIdentifier returns 0 when no drawable has this name. For example, id 5 looks up

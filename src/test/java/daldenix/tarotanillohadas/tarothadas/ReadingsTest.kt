@@ -181,6 +181,12 @@ class ReadingsTest {
         tap(b.sendRatingButton)
         assertEquals(Intent.ACTION_SENDTO, shadowOf(activity).nextStartedActivity.action)
         assertEquals(View.GONE, b.ratingLayout.visibility)
+        // The share icon offers the app's text and store link
+        tap(b.shareButton)
+        val chooser = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val text = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertTrue(text.startsWith(activity.getString(R.string.share_text)) && text.endsWith("details?id=" + activity.packageName))
         // Back to the picker
         tap(b.actionButton)
         assertEquals(R.id.dest_picker, AppTestSupport.navController(activity).currentDestination!!.id)
