@@ -70,7 +70,7 @@ class MainActivity : AppCompatActivity() {
     @JvmField var nativeAdLoading = false
     @JvmField var nativeAd: NativeAd? = null
     @JvmField var adsLoaded = false
-    @JvmField var premiumKey = "tarot_premium"
+    @JvmField var premiumKey = "premium_tarot"
     // Stars picked in the rate panel, 1 to 5
     @JvmField var selectedIndex = 0
     @JvmField var shareRequested = false

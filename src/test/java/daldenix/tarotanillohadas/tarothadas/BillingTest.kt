@@ -71,6 +71,13 @@ class BillingTest {
         assertEquals(activity.getString(R.string.downloaded), f.binding!!.saveLabel.text)
     }
 
+    @Test fun aPurchaseOwnedBeforeTheStartMakesThePremiumUser() {
+        b_2.testPurchase = "premium_tarot"
+        val activity = AppTestSupport.launch()
+        assertTrue(MainActivity.premiumUser)
+        assertEquals(View.GONE, activity.binding.adContainer.visibility)
+    }
+
     @Test fun notReadyReportsTheErrorAndLaunchesNothing() {
         b_2.serviceAvailable = false
         val activity = AppTestSupport.launch()
