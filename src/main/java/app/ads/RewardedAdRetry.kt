@@ -7,7 +7,8 @@ import kotlin.jvm.internal.Ref
 
 /**
  * Waits for the rewarded ad a locked card back needs: shows it as soon as it has loaded, checking
- * once a second; after ten checks it gives up, asks for a new ad and says none is available.
+ * once a second; after ten checks it gives up, puts the applied back again, asks for a new ad and
+ * says none is available.
  */
 class RewardedAdRetry(
     val activity: MainActivity,
@@ -20,6 +21,8 @@ class RewardedAdRetry(
         if (activity.rewardedAd != null) {
             activity.showRewardedAd()
         } else if (attempts.element >= 10) {
+            // No ad came: the previewed back is not used
+            activity.restoreCardBack()
             activity.loadRewardedAd()
             activity.showMessage(activity.getString(2131886107))
         } else {

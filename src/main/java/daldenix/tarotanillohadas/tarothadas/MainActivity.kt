@@ -189,12 +189,17 @@ class MainActivity : AppCompatActivity() {
         if (menuShown) return
         menuShown = true
         // The card back chosen in an earlier session
-        val saved = getStringPref("sel_rev")
-        emptyList.firstOrNull { it.id == saved }?.let { cardBackCacheA = it; cardBackCacheB = it }
+        restoreCardBack()
         if (getFloatPref("intro") == -1f) binding.introView.visibility = View.VISIBLE
         showRatePanelIfDue()
         if (!premiumUser) loadAds()
         if (hasLinkCode) MainActivityTask(this, 4).run()
+    }
+
+    // Both card-back caches go back to the applied back ("sel_rev", the default "" when none)
+    fun restoreCardBack() {
+        val saved = getStringPref("sel_rev") ?: ""
+        emptyList.firstOrNull { it.id == saved }?.let { cardBackCacheA = it; cardBackCacheB = it }
     }
 
     // The rate prompt shows until "rated" is 1, at most once a day ("lastrated"); the first start

@@ -106,12 +106,16 @@ class MenuFragment : Fragment() {
             }
         }
 
-        // Closes the card-back panel; keepPanel leaves the chosen back shown for the next opening
+        // Closes the card-back panel; keepPanel leaves the chosen back shown for the next opening,
+        // else the back only previewed gives way to the applied one
         @JvmStatic
         fun dismissBlur(fragment: MenuFragment, keepPanel: Boolean) {
             val binding = fragment.binding ?: return
             binding.blurView.visibility = View.GONE
-            if (!keepPanel) binding.cardBackPanel.visibility = View.GONE
+            if (!keepPanel) {
+                binding.cardBackPanel.visibility = View.GONE
+                (fragment.activity as MainActivity).restoreCardBack()
+            }
         }
     }
 }

@@ -1,8 +1,11 @@
 package daldenix.tarotanillohadas.tarothadas
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import android.view.View
 import androidx.navigation.fragment.NavHostFragment
+import app.ads.RewardedAdRetry
 import com.google.android.gms.ads.FullScreenAd
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -10,6 +13,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import kotlin.jvm.internal.Ref
 
 /** J11: choosing a card back in the menu's panel; locked backs need a rewarded ad once. */
 @RunWith(RobolectricTestRunner::class)
@@ -23,13 +27,19 @@ class CardBacksTest {
         (activity.supportFragmentManager.findFragmentById(R.id.nav_host) as NavHostFragment)
             .childFragmentManager.primaryNavigationFragment as MenuFragment
 
-    // Opens the panel, taps the back with this id and applies it
-    private fun apply(activity: MainActivity, id: String) {
+    // Opens the panel and taps the back with this id
+    private fun preview(activity: MainActivity, id: String) {
         val b = menu(activity).binding!!
         b.cardBacksButton.performClick()
         b.backsList.getChildAt(MainActivity.emptyList.indexOfFirst { it.id == id }).performClick()
         assertEquals(View.VISIBLE, b.cardBackPanel.visibility)
-        b.applyButton.performClick()
+        assertEquals(id, MainActivity.cardBackCacheA.id)
+    }
+
+    // Previews the back with this id and applies it
+    private fun apply(activity: MainActivity, id: String) {
+        preview(activity, id)
+        menu(activity).binding!!.applyButton.performClick()
         AppTestSupport.idle(2000)
     }
 
@@ -49,6 +59,21 @@ class CardBacksTest {
         assertEquals(shows + 1, FullScreenAd.shows)
         assertEquals("1", pref(activity, "sel_rev"))
         assertEquals(View.GONE, menu(activity).binding!!.blurView.visibility)
+    }
+
+    // The readings draw cardBackCacheA
+    @Test fun aBackOnlyPreviewedIsNotUsed() {
+        val activity = AppTestSupport.launch()
+        preview(activity, "1")
+        menu(activity).binding!!.closeButton.performClick()
+        assertEquals("", MainActivity.cardBackCacheA.id)
+        // No rewarded ad came: the saved back again
+        apply(activity, "2")
+        preview(activity, "1")
+        activity.rewardedAd = null
+        RewardedAdRetry(activity, Ref.IntRef().apply { element = 10 }, menu(activity), Handler(Looper.getMainLooper())).run()
+        assertEquals("2", MainActivity.cardBackCacheA.id)
+        assertEquals("2", MainActivity.cardBackCacheB.id)
     }
 
     @Test fun accessTypesOneAndTwoTheDefaultAndPremiumAreFree() {
