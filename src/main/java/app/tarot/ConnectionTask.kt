@@ -6,6 +6,7 @@ import app.adapter.LoadingViewHolder
 import app.model.CardBack
 import app.tarot.listeners.CardItem
 import app.tarot.listeners.ConsentAdListener
+import app.tarot.listeners.MainActivityTask
 import app.tarot.listeners.WallpaperCategory
 import app.tarot.listeners.WallpaperItem
 import daldenix.tarotanillohadas.tarothadas.MainActivity
@@ -123,10 +124,12 @@ class ConnectionTask : Runnable {
                 val post = HttpPostThread(ARTICLE_URL, "POST", arrayOf("lang", "id"), arrayOf(langRef!!.element, article.id))
                 post.run()
                 article.text = post.response
+                // MainActivityTask: the default kind hides the loading overlay, kind 5 asks the user
+                // to check the connection
                 activity.runOnUiThread {
-                    activity.toggleLoading(false)
+                    MainActivityTask(activity, 6).run()
                     if (article.text == null) {
-                        activity.showMessage(activity.getString(R.string.check_connection))
+                        MainActivityTask(activity, 5).run()
                     } else {
                         Navigation.findNavController(activity, R.id.nav_host).navigate(R.id.dest_article)
                     }
