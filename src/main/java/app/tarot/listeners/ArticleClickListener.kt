@@ -1,5 +1,6 @@
 package app.tarot.listeners
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -36,12 +37,16 @@ class ArticleClickListener(
                     (article.activity as MainActivity).shareRequested = true
                     // The store link is built from this app's package name, so it opens this app's
                     // listing.
-                    article.startActivity(
-                        Intent(
-                            Intent.ACTION_VIEW,
-                            Uri.parse("market://details?id=" + article.requireContext().getPackageName())
+                    try {
+                        article.startActivity(
+                            Intent(
+                                Intent.ACTION_VIEW,
+                                Uri.parse("market://details?id=" + article.requireContext().getPackageName())
+                            )
                         )
-                    )
+                    } catch (_: ActivityNotFoundException) {
+                        // No app handles the store link; the rating is still stored below.
+                    }
                     (article.activity as MainActivity).putFloatPref(1.0f, "rated")
                 } else {
                     binding.rateStars.visibility = View.GONE

@@ -1,5 +1,6 @@
 package app.tarot.listeners;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -183,7 +184,11 @@ public final class MainActivityClickListener implements View.OnClickListener {
                     mainActivity.binding.rateOverlay.startAnimation(AnimationUtils.loadAnimation(mainActivity, 2130772015));
                     mainActivity.binding.ratePanel.setVisibility(8);
                     mainActivity.binding.rateOverlay.setVisibility(8);
-                    mainActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + mainActivity.getPackageName())));
+                    try {
+                        mainActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + mainActivity.getPackageName())));
+                    } catch (ActivityNotFoundException e) {
+                        // No app handles the store link; the rating is still stored below.
+                    }
                 } else {
                     Toast.makeText(mainActivity, mainActivity.getString(2131886229), 0).show();
                     mainActivity.binding.ratePanel.startAnimation(AnimationUtils.loadAnimation(mainActivity, 2130771999));

@@ -1,5 +1,6 @@
 package app.tarot.listeners
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -36,12 +37,16 @@ class ResultClickListener(
                     (result.activity as MainActivity).shareRequested = true
                     // The market: URI is built from this app's own package name, so it points at
                     // this app's store listing.
-                    result.startActivity(
-                        Intent(
-                            Intent.ACTION_VIEW,
-                            Uri.parse("market://details?id=" + result.requireContext().getPackageName())
+                    try {
+                        result.startActivity(
+                            Intent(
+                                Intent.ACTION_VIEW,
+                                Uri.parse("market://details?id=" + result.requireContext().getPackageName())
+                            )
                         )
-                    )
+                    } catch (_: ActivityNotFoundException) {
+                        // No app handles the store link; the rating is still stored below.
+                    }
                     (result.activity as MainActivity).putFloatPref(1.0f, "rated")
                 } else {
                     binding.rateStars.visibility = View.GONE

@@ -1,5 +1,6 @@
 package app.tarot.listeners
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -31,12 +32,16 @@ class StarRatingListener(val result: CaraDariaTarotResult, val stars: Int) : Vie
                     result.binding!!.shareButton.visibility = View.GONE
                     result.binding!!.messageText.text = result.getString(R.string.success_operation)
                     (result.activity as MainActivity).shareRequested = true
-                    result.startActivity(
-                        Intent(
-                            "android.intent.action.VIEW",
-                            Uri.parse("market://details?id=" + result.requireContext().packageName)
+                    try {
+                        result.startActivity(
+                            Intent(
+                                "android.intent.action.VIEW",
+                                Uri.parse("market://details?id=" + result.requireContext().packageName)
+                            )
                         )
-                    )
+                    } catch (_: ActivityNotFoundException) {
+                        // No app handles the store link; the rating is still stored below.
+                    }
                     (result.activity as MainActivity).putFloatPref(1.0f, "rated")
                 } else {
                     result.binding!!.closeView.visibility = View.GONE

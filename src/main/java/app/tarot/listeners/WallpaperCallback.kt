@@ -23,6 +23,8 @@ class WallpaperCallback(
      * The chosen item is stored in holder first, because updateSaveButton reads it from there.
      */
     override fun invoke(selectedWallpaperItem: WallpaperItem) {
+        // A wallpaper that arrives after the user has left the screen has nothing to fill.
+        if (fragment.context == null) return
         holder.element = selectedWallpaperItem
 
         wallpapers.updateSaveButton(fragment, holder)

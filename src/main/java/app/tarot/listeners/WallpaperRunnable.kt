@@ -31,9 +31,10 @@ class WallpaperRunnable private constructor(
     override fun run() {
         when (type) {
             // Records that this wallpaper id was logged, so the POST is not sent again for it.
+            // Once the user has left the screen there is no activity, and nothing is recorded.
             TYPE_LOG_ACTION -> {
-                (wallpapers.activity as MainActivity)
-                    .putFloatPref(1f, "logwallpaper" + (holder.element as WallpaperItem).id)
+                (wallpapers.activity as MainActivity?)
+                    ?.putFloatPref(1f, "logwallpaper" + (holder.element as WallpaperItem).id)
             }
             TYPE_SEND_LOG -> {
                 val vars = arrayOf("id")
@@ -48,8 +49,9 @@ class WallpaperRunnable private constructor(
                     // Wait for thread to finish
                 }
 
-                // The preference write is handed back to the UI thread.
-                wallpapers.requireActivity().runOnUiThread(
+                // The preference write is handed back to the UI thread, unless the user has left
+                // the screen meanwhile.
+                wallpapers.activity?.runOnUiThread(
                     WallpaperRunnable(wallpapers, holder, TYPE_LOG_ACTION)
                 )
             }

@@ -151,6 +151,8 @@ class CardPicker : Fragment() {
         // Every later binding!! throws once this is null, so nothing may touch binding after
         // onDestroyView.
         binding = null
+        player?.release()
+        player = null
         (activity as MainActivity).binding.mainMenu.visibility = View.GONE
         super.onDestroyView()
     }
@@ -180,7 +182,7 @@ class CardPicker : Fragment() {
 
         soundEnabled = true
 
-        // This player is replaced by a new one on every reveal.
+        // This player is released and replaced by a new one on every reveal.
         player = MediaPlayer.create(requireContext(), R.raw.paper2)
 
         cardBackResId = R.drawable.con_leaf
@@ -372,10 +374,10 @@ class CardPicker : Fragment() {
 
                 do {
                     // Picks an id from 0 to 20 and draws again while that value already sits in
-                    // any of the three slots, so one reading never shows the same card twice.
+                    // a slot drawn in this reading, so one reading never shows the same card twice.
                     val id = Random().nextInt(21)
                     var exists = false
-                    for (i in drawnCardIds) {
+                    for (i in drawnCardIds.take(drawnCount)) {
                         if (i == id) {
                             exists = true
                             break
@@ -472,6 +474,7 @@ class CardPicker : Fragment() {
                 )
                 emitterConfig2.oneShot(flip)
 
+                player?.release()
                 if (soundEnabled) {
                     val params = PlaybackParams()
 

@@ -98,6 +98,15 @@ class ContentTest {
         assertTrue(started.any { it.data?.scheme == "market" })
     }
 
+    @Test fun fiveStarsWithNoStoreAppStillStoreRated() {
+        val (activity, list) = articles("en")
+        val b = open(activity, list).binding!!
+        shadowOf(activity.application).checkActivities(true)
+        b.rateStars.getChildAt(4).performClick()
+        b.rateButton.performClick()
+        assertEquals(1f, activity.getRatedPref())
+    }
+
     @Test fun otherLanguagesFallBackToEnglish() {
         val (activity, list) = articles("ja")
         val article = open(activity, list)

@@ -43,6 +43,15 @@ class CoreRateTest {
         assertEquals(View.GONE, AppTestSupport.launch().binding.ratePanel.visibility)
     }
 
+    @Test fun fiveStarsWithNoStoreAppStillMarkRated() {
+        lastRated(2 * day)
+        val activity = AppTestSupport.launch()
+        shadowOf(activity.application).checkActivities(true)
+        activity.binding.rateStars[4].performClick()
+        activity.binding.rateSend.performClick()
+        assertEquals(1f, activity.getRatedPref())
+    }
+
     @Test fun fewStarsThankAndMarkRated() {
         lastRated(2 * day)
         val activity = AppTestSupport.launch()

@@ -12,13 +12,17 @@ import androidx.navigation.NavGraph
 import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.NavGraphNavigator
 import androidx.navigation.NavOptionsBuilder
+import androidx.work.Constraints
 import androidx.work.ListenableWorker
+import androidx.work.WorkInfo
+import androidx.work.impl.WorkDatabase
 import androidx.work.impl.model.WorkSpec
 import app.carousel.OffsetAnimatorListener
 import app.futures.ResultFuture
 import app.scheduling.StatusCallback
 import app.scheduling.TaskRunnable
 import app.scheduling.WorkerWrapper
+import app.tracking.WorkConstraintTracker
 import app.tarot.DispatchLambda
 import app.ui.cards.ValueMapper
 import com.jackandphantom.carouselrecyclerview.A
@@ -58,6 +62,19 @@ class InnerKindsTest {
         val done = WorkerWrapper(WorkSpec("w3", "Worker"))
         TaskRunnable(done, ResultFuture<Any?>().apply { set(ListenableWorker.Result.success()) }, "w3").run()
         assertEquals(ListenableWorker.Result.success(), done.result)
+    }
+
+    @Test fun taskRunnable5TracksARunningSpecOnlyWhenItHasConstraints() {
+        val db = WorkDatabase.create(RuntimeEnvironment.getApplication(), { it.run() }, true)
+        val charging = Constraints.Builder().setRequiresCharging(true).build()
+        db.workSpecDao().insertWorkSpec(WorkSpec("c", "Worker").apply { state = WorkInfo.State.RUNNING; constraints = charging })
+        db.workSpecDao().insertWorkSpec(WorkSpec("p", "Worker").apply { state = WorkInfo.State.RUNNING })
+        val reported = ArrayList<List<String>>()
+        val tracker = WorkConstraintTracker { specs -> reported.add(specs.map { it.id }) }
+        TaskRunnable(tracker, db, "p").run()
+        TaskRunnable(tracker, db, "c").run()
+        assertEquals(setOf("c"), tracker.workSpecs.keys)
+        assertEquals(listOf(listOf("c")), reported)
     }
 
     // The pending result of a broadcast the receiver keeps open (goAsync)

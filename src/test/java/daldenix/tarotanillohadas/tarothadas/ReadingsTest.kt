@@ -15,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
 
 /** J3-J7: the readings from the menu, their result screens, the card meanings and the diary. */
 @RunWith(RobolectricTestRunner::class)
@@ -97,6 +98,17 @@ class ReadingsTest {
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).nextStartedActivity.action)
     }
 
+    @Test fun eachRevealReleasesThePreviousSoundAndLeavingReleasesTheLast() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(100, 0) }
+        openEntry(0)
+        val picker = shown() as CardPicker
+        val players = mutableListOf(picker.player!!)
+        listOf(picker.binding!!.flip1, picker.binding!!.flip2).forEach { tap(it); players.add(picker.player!!) }
+        activity.binding.mainMenu.performClick()
+        AppTestSupport.idleUntil { AppTestSupport.menuShown(activity) }
+        players.forEach { assertEquals(ShadowMediaPlayer.State.END, shadowOf(it).state) }
+    }
+
     @Test fun yesNeedsTwoFavourableCards() {
         val nav = AppTestSupport.navController(activity)
         for ((ids, answer) in listOf(listOf(0, 3, 7) to R.string.si, listOf(3, 6, 7) to R.string.no,
@@ -156,6 +168,15 @@ class ReadingsTest {
         assertEquals(null, shadowOf(activity).nextStartedActivity)
         assertEquals(1f, activity.getRatedPref())
         assertEquals(View.GONE, b.ratingText.visibility)
+    }
+
+    @Test fun fiveStarsWithNoStoreAppStillStoreRated() {
+        tap(deal(1, 3).binding!!.actionButton)
+        val b = (shown() as Result).binding!!
+        shadowOf(activity.application).checkActivities(true)
+        tap(b.cardButton5)
+        tap(b.rateButton)
+        assertEquals(1f, activity.getRatedPref())
     }
 
     @Test fun cardOfTheDay() {

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import java.net.ServerSocket
 import java.util.Locale
 
 /** J10: categories, grid, carousel, unlock by rewarded ad, log, preview, save. */
@@ -82,6 +83,35 @@ class WallpapersTest {
         AppTestSupport.idleUntil { b.blurView.visibility == View.VISIBLE }
         AppTestSupport.idle(1000)
         assertEquals(1, server.logCount("2"))
+    }
+
+    @Test fun leavingWhileTheLogIsSentCrashesNothing() {
+        AppTestSupport.server()
+        val activity = AppTestSupport.launch()
+        activity.putFloatPref(1f, "wp1")
+        val f = pick(activity, 0, 0)
+        // A log server that holds the request until the user has left the screen
+        val slow = ServerSocket(0)
+        System.setProperty("tarot.server", "http://127.0.0.1:${slow.localPort}")
+        val crashes = ArrayList<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        try {
+            f.binding!!.saveButton.performClick()
+            val request = slow.accept()
+            AppTestSupport.idle()
+            activity.binding.tab1.performClick()
+            AppTestSupport.idleUntil { f.context == null }
+            request.close()
+            slow.close()
+            Thread.sleep(1000)
+            AppTestSupport.idle()
+            // A wallpaper that reaches the screen's loader after leaving is ignored
+            wallpapers.wallpaperLoader!!.invoke(MainActivity.cardsThree[0])
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 
     @Test fun categoriesFilterByTag() {
