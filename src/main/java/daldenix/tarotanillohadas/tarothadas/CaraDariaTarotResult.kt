@@ -18,7 +18,6 @@ import app.tarot.listeners.TarotClickListener
 import androidx.fragment.app.Fragment
 import com.bosphere.fadingedgelayout.FadingEdgeLayout
 import com.bumptech.glide.Glide
-import com.bumptech.glide.d_2
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
@@ -86,31 +85,31 @@ class CaraDariaTarotResult : Fragment() {
         val view = inflater.inflate(2131492916, container, false)
         // Yields the id of the first required view that is missing
         val missingId = run {
-            val headerText = d_2.g(view, 2131296334) as TextView? ?: return@run 2131296334
-            val actionButton = d_2.g(view, 2131296354) as RelativeLayout? ?: return@run 2131296354
-            val headerImage = d_2.g(view, 2131296370) as ImageView? ?: return@run 2131296370
+            val headerText = view.findViewById<TextView>(2131296334) ?: return@run 2131296334
+            val actionButton = view.findViewById<RelativeLayout>(2131296354) ?: return@run 2131296354
+            val headerImage = view.findViewById<ImageView>(2131296370) ?: return@run 2131296370
             // This view is checked for presence but is not kept in the binding.
-            d_2.g(view, 2131296371) as SnowfallView? ?: return@run 2131296371
-            val ratingLayout = d_2.g(view, 2131296385) as LinearLayout? ?: return@run 2131296385
-            val headerLayout = d_2.g(view, 2131296400) as RelativeLayout? ?: return@run 2131296400
+            view.findViewById<SnowfallView>(2131296371) ?: return@run 2131296371
+            val ratingLayout = view.findViewById<LinearLayout>(2131296385) ?: return@run 2131296385
+            val headerLayout = view.findViewById<RelativeLayout>(2131296400) ?: return@run 2131296400
             // The layout's root must be a RelativeLayout, or this cast throws.
             val root = view as RelativeLayout
-            val contentLayout = d_2.g(view, 2131296533) as LinearLayout? ?: return@run 2131296533
-            d_2.g(view, 2131296545) as FadingEdgeLayout? ?: return@run 2131296545
-            val sendRatingButton = d_2.g(view, 2131296553) as Button? ?: return@run 2131296553
-            val cardImage = d_2.g(view, 2131296564) as ImageView? ?: return@run 2131296564
-            val backgroundImage = d_2.g(view, 2131296604) as ImageView? ?: return@run 2131296604
-            val scrollView = d_2.g(view, 2131296631) as ScrollView? ?: return@run 2131296631
-            val cardText = d_2.g(view, 2131296774) as TextView? ?: return@run 2131296774
-            val shareButton = d_2.g(view, 2131296821) as ImageView? ?: return@run 2131296821
-            val starButton1 = d_2.g(view, 2131296870) as ImageButton? ?: return@run 2131296870
-            val starButton2 = d_2.g(view, 2131296871) as ImageButton? ?: return@run 2131296871
-            val starButton3 = d_2.g(view, 2131296872) as ImageButton? ?: return@run 2131296872
-            val starButton4 = d_2.g(view, 2131296873) as ImageButton? ?: return@run 2131296873
-            val starButton5 = d_2.g(view, 2131296874) as ImageButton? ?: return@run 2131296874
-            val ratingMessage = d_2.g(view, 2131296890) as TextView? ?: return@run 2131296890
-            val overlayButton = d_2.g(view, 2131296937) as Button? ?: return@run 2131296937
-            val cardTitle = d_2.g(view, 2131296940) as TextView? ?: return@run 2131296940
+            val contentLayout = view.findViewById<LinearLayout>(2131296533) ?: return@run 2131296533
+            view.findViewById<FadingEdgeLayout>(2131296545) ?: return@run 2131296545
+            val sendRatingButton = view.findViewById<Button>(2131296553) ?: return@run 2131296553
+            val cardImage = view.findViewById<ImageView>(2131296564) ?: return@run 2131296564
+            val backgroundImage = view.findViewById<ImageView>(2131296604) ?: return@run 2131296604
+            val scrollView = view.findViewById<ScrollView>(2131296631) ?: return@run 2131296631
+            val cardText = view.findViewById<TextView>(2131296774) ?: return@run 2131296774
+            val shareButton = view.findViewById<ImageView>(2131296821) ?: return@run 2131296821
+            val starButton1 = view.findViewById<ImageButton>(2131296870) ?: return@run 2131296870
+            val starButton2 = view.findViewById<ImageButton>(2131296871) ?: return@run 2131296871
+            val starButton3 = view.findViewById<ImageButton>(2131296872) ?: return@run 2131296872
+            val starButton4 = view.findViewById<ImageButton>(2131296873) ?: return@run 2131296873
+            val starButton5 = view.findViewById<ImageButton>(2131296874) ?: return@run 2131296874
+            val ratingMessage = view.findViewById<TextView>(2131296890) ?: return@run 2131296890
+            val overlayButton = view.findViewById<Button>(2131296937) ?: return@run 2131296937
+            val cardTitle = view.findViewById<TextView>(2131296940) ?: return@run 2131296940
             this.binding = CaraDariaResultBinding(root, headerText, actionButton, headerImage,
                 ratingLayout, headerLayout, contentLayout, sendRatingButton,
                 cardImage, backgroundImage, scrollView, cardText, shareButton,

@@ -22,7 +22,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import com.bumptech.glide.d_2
 import com.jetradarmobile.snowfall.SnowfallView
 import com.wajahatkarim3.easyflipview.EasyFlipView
 import java.util.Random
@@ -75,63 +74,63 @@ class CardPicker : Fragment() {
         // Looks up every view of the layout; the first missing one ends the lookup
         val missingId = run {
             var id = 2131296361
-            val imageView1 = d_2.g(view, id) as ImageView? ?: return@run id
+            val imageView1 = view.findViewById<ImageView>(id) ?: return@run id
             id = 2131296362
-            val imageView2 = d_2.g(view, id) as ImageView? ?: return@run id
+            val imageView2 = view.findViewById<ImageView>(id) ?: return@run id
             id = 2131296363
-            val imageView3 = d_2.g(view, id) as ImageView? ?: return@run id
+            val imageView3 = view.findViewById<ImageView>(id) ?: return@run id
             id = 2131296364
-            val imageView4 = d_2.g(view, id) as ImageView? ?: return@run id
+            val imageView4 = view.findViewById<ImageView>(id) ?: return@run id
             id = 2131296365
-            val imageView5 = d_2.g(view, id) as ImageView? ?: return@run id
+            val imageView5 = view.findViewById<ImageView>(id) ?: return@run id
             id = 2131296366
-            val imageView6 = d_2.g(view, id) as ImageView? ?: return@run id
+            val imageView6 = view.findViewById<ImageView>(id) ?: return@run id
             id = 2131296367
-            val imageView7 = d_2.g(view, id) as ImageView? ?: return@run id
+            val imageView7 = view.findViewById<ImageView>(id) ?: return@run id
             id = 2131296369
-            val rootLayer = d_2.g(view, id) as FrameLayout? ?: return@run id
+            val rootLayer = view.findViewById<FrameLayout>(id) ?: return@run id
             id = 2131296371
-            d_2.g(view, id) as SnowfallView? ?: return@run id
+            view.findViewById<SnowfallView>(id) ?: return@run id
             id = 2131296407
-            val flip1 = d_2.g(view, id) as EasyFlipView? ?: return@run id
+            val flip1 = view.findViewById<EasyFlipView>(id) ?: return@run id
             id = 2131296408
-            val flip2 = d_2.g(view, id) as EasyFlipView? ?: return@run id
+            val flip2 = view.findViewById<EasyFlipView>(id) ?: return@run id
             id = 2131296409
-            val flip3 = d_2.g(view, id) as EasyFlipView? ?: return@run id
+            val flip3 = view.findViewById<EasyFlipView>(id) ?: return@run id
             id = 2131296410
-            val flip4 = d_2.g(view, id) as EasyFlipView? ?: return@run id
+            val flip4 = view.findViewById<EasyFlipView>(id) ?: return@run id
             id = 2131296411
-            val flip5 = d_2.g(view, id) as EasyFlipView? ?: return@run id
+            val flip5 = view.findViewById<EasyFlipView>(id) ?: return@run id
             id = 2131296412
-            val flip6 = d_2.g(view, id) as EasyFlipView? ?: return@run id
+            val flip6 = view.findViewById<EasyFlipView>(id) ?: return@run id
             id = 2131296413
-            val flip7 = d_2.g(view, id) as EasyFlipView? ?: return@run id
+            val flip7 = view.findViewById<EasyFlipView>(id) ?: return@run id
             // The inflated layout's root must be a RelativeLayout, or this cast throws.
             val root = view as RelativeLayout
             id = 2131296564
-            val imageView8 = d_2.g(view, id) as ImageView? ?: return@run id
+            val imageView8 = view.findViewById<ImageView>(id) ?: return@run id
             id = 2131296565
-            val imageView9 = d_2.g(view, id) as ImageView? ?: return@run id
+            val imageView9 = view.findViewById<ImageView>(id) ?: return@run id
             id = 2131296566
-            val imageView10 = d_2.g(view, id) as ImageView? ?: return@run id
+            val imageView10 = view.findViewById<ImageView>(id) ?: return@run id
             id = 2131296567
-            val imageView11 = d_2.g(view, id) as ImageView? ?: return@run id
+            val imageView11 = view.findViewById<ImageView>(id) ?: return@run id
             id = 2131296568
-            val imageView12 = d_2.g(view, id) as ImageView? ?: return@run id
+            val imageView12 = view.findViewById<ImageView>(id) ?: return@run id
             id = 2131296569
-            val imageView13 = d_2.g(view, id) as ImageView? ?: return@run id
+            val imageView13 = view.findViewById<ImageView>(id) ?: return@run id
             id = 2131296570
-            val imageView14 = d_2.g(view, id) as ImageView? ?: return@run id
+            val imageView14 = view.findViewById<ImageView>(id) ?: return@run id
             id = 2131296774
-            val innerLayout = d_2.g(view, id) as RelativeLayout? ?: return@run id
+            val innerLayout = view.findViewById<RelativeLayout>(id) ?: return@run id
             id = 2131296775
-            val actionButton = d_2.g(view, id) as Button? ?: return@run id
+            val actionButton = view.findViewById<Button>(id) ?: return@run id
             id = 2131296875
-            val textView1 = d_2.g(view, id) as TextView? ?: return@run id
+            val textView1 = view.findViewById<TextView>(id) ?: return@run id
             id = 2131296889
-            val textView2 = d_2.g(view, id) as TextView? ?: return@run id
+            val textView2 = view.findViewById<TextView>(id) ?: return@run id
             id = 2131296939
-            val textView3 = d_2.g(view, id) as TextView? ?: return@run id
+            val textView3 = view.findViewById<TextView>(id) ?: return@run id
             binding = CardBinding(
                 root, imageView1, imageView2, imageView3, imageView4,
                 imageView5, imageView6, imageView7, rootLayer, flip1,

@@ -11,7 +11,6 @@ import android.widget.RelativeLayout
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import com.bumptech.glide.d_2
 import diariobinding.DiarioResultBinding
 import app.tarot.listeners.ShareClickListener
 
@@ -30,18 +29,18 @@ class DiarioTarotResult : Fragment() {
         // Yields the id of the first required view that is missing
         val missingId = run {
             // These views are only checked for presence and are not kept in the binding.
-            d_2.g(view, 2131296400) as RelativeLayout? ?: return@run 2131296400
-            d_2.g(view, 2131296505) as RelativeLayout? ?: return@run 2131296505
-            val cardImage1 = d_2.g(view, 2131296564) as ImageView? ?: return@run 2131296564
-            val cardImage2 = d_2.g(view, 2131296565) as ImageView? ?: return@run 2131296565
-            val cardImage3 = d_2.g(view, 2131296566) as ImageView? ?: return@run 2131296566
-            d_2.g(view, 2131296631) as ScrollView? ?: return@run 2131296631
-            val readingText = d_2.g(view, 2131296774) as TextView? ?: return@run 2131296774
-            val shareButton = d_2.g(view, 2131296821) as ImageView? ?: return@run 2131296821
-            val overlayButton = d_2.g(view, 2131296937) as Button? ?: return@run 2131296937
-            val cardTitle1 = d_2.g(view, 2131296940) as TextView? ?: return@run 2131296940
-            val cardTitle2 = d_2.g(view, 2131296941) as TextView? ?: return@run 2131296941
-            val cardTitle3 = d_2.g(view, 2131296942) as TextView? ?: return@run 2131296942
+            view.findViewById<RelativeLayout>(2131296400) ?: return@run 2131296400
+            view.findViewById<RelativeLayout>(2131296505) ?: return@run 2131296505
+            val cardImage1 = view.findViewById<ImageView>(2131296564) ?: return@run 2131296564
+            val cardImage2 = view.findViewById<ImageView>(2131296565) ?: return@run 2131296565
+            val cardImage3 = view.findViewById<ImageView>(2131296566) ?: return@run 2131296566
+            view.findViewById<ScrollView>(2131296631) ?: return@run 2131296631
+            val readingText = view.findViewById<TextView>(2131296774) ?: return@run 2131296774
+            val shareButton = view.findViewById<ImageView>(2131296821) ?: return@run 2131296821
+            val overlayButton = view.findViewById<Button>(2131296937) ?: return@run 2131296937
+            val cardTitle1 = view.findViewById<TextView>(2131296940) ?: return@run 2131296940
+            val cardTitle2 = view.findViewById<TextView>(2131296941) ?: return@run 2131296941
+            val cardTitle3 = view.findViewById<TextView>(2131296942) ?: return@run 2131296942
             // The layout's root must be a RelativeLayout.
             val root = view as RelativeLayout
             this.binding = DiarioResultBinding(root, cardImage1, cardImage2, cardImage3,

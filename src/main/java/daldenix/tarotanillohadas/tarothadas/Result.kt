@@ -24,8 +24,6 @@ import android.widget.TextView
 
 import androidx.fragment.app.Fragment
 
-import com.bumptech.glide.d_2
-
 import androidx.appcompat.app.AppCompatActivity
 
 import clicks.OverlayClickListener
@@ -97,34 +95,34 @@ class Result : Fragment() {
             throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
 
         // Every lookup below must succeed; the first missing view throws with its resource name.
-        val textView = d_2.g(view, 2131296334) as TextView? ?: missing(2131296334)
-        val actionLayout = d_2.g(view, 2131296354) as RelativeLayout? ?: missing(2131296354)
-        val ratingLayout = d_2.g(view, 2131296385) as LinearLayout? ?: missing(2131296385)
+        val textView = view.findViewById<TextView>(2131296334) ?: missing(2131296334)
+        val actionLayout = view.findViewById<RelativeLayout>(2131296354) ?: missing(2131296354)
+        val ratingLayout = view.findViewById<LinearLayout>(2131296385) ?: missing(2131296385)
         // Looked up only to check that it exists; the view itself is not kept.
-        d_2.g(view, 2131296400) as RelativeLayout? ?: missing(2131296400)
-        val linearLayout = d_2.g(view, 2131296533) as LinearLayout? ?: missing(2131296533)
-        val rateButton = d_2.g(view, 2131296553) as Button? ?: missing(2131296553)
+        view.findViewById<RelativeLayout>(2131296400) ?: missing(2131296400)
+        val linearLayout = view.findViewById<LinearLayout>(2131296533) ?: missing(2131296533)
+        val rateButton = view.findViewById<Button>(2131296553) ?: missing(2131296553)
         // The layout root must be a RelativeLayout, or this cast throws ClassCastException.
         val root = view as RelativeLayout
-        val cardImage1 = d_2.g(view, 2131296564) as ImageView? ?: missing(2131296564)
-        val cardImage2 = d_2.g(view, 2131296565) as ImageView? ?: missing(2131296565)
-        val cardImage3 = d_2.g(view, 2131296566) as ImageView? ?: missing(2131296566)
-        val imageView = d_2.g(view, 2131296604) as ImageView? ?: missing(2131296604)
-        val scrollView = d_2.g(view, 2131296631) as ScrollView? ?: missing(2131296631)
-        val animatedImage = d_2.g(view, 2131296821) as ImageView? ?: missing(2131296821)
-        val cardButton1 = d_2.g(view, 2131296870) as ImageButton? ?: missing(2131296870)
-        val cardButton2 = d_2.g(view, 2131296871) as ImageButton? ?: missing(2131296871)
-        val cardButton3 = d_2.g(view, 2131296872) as ImageButton? ?: missing(2131296872)
-        val cardButton4 = d_2.g(view, 2131296873) as ImageButton? ?: missing(2131296873)
-        val cardButton5 = d_2.g(view, 2131296874) as ImageButton? ?: missing(2131296874)
-        val ratingText = d_2.g(view, 2131296890) as TextView? ?: missing(2131296890)
-        val cardText1 = d_2.g(view, 2131296913) as FlowTextView? ?: missing(2131296913)
-        val cardText2 = d_2.g(view, 2131296914) as FlowTextView? ?: missing(2131296914)
-        val cardText3 = d_2.g(view, 2131296915) as FlowTextView? ?: missing(2131296915)
-        val overlayButton = d_2.g(view, 2131296937) as Button? ?: missing(2131296937)
-        val cardTitle1 = d_2.g(view, 2131296940) as TextView? ?: missing(2131296940)
-        val cardTitle2 = d_2.g(view, 2131296941) as TextView? ?: missing(2131296941)
-        val cardTitle3 = d_2.g(view, 2131296942) as TextView? ?: missing(2131296942)
+        val cardImage1 = view.findViewById<ImageView>(2131296564) ?: missing(2131296564)
+        val cardImage2 = view.findViewById<ImageView>(2131296565) ?: missing(2131296565)
+        val cardImage3 = view.findViewById<ImageView>(2131296566) ?: missing(2131296566)
+        val imageView = view.findViewById<ImageView>(2131296604) ?: missing(2131296604)
+        val scrollView = view.findViewById<ScrollView>(2131296631) ?: missing(2131296631)
+        val animatedImage = view.findViewById<ImageView>(2131296821) ?: missing(2131296821)
+        val cardButton1 = view.findViewById<ImageButton>(2131296870) ?: missing(2131296870)
+        val cardButton2 = view.findViewById<ImageButton>(2131296871) ?: missing(2131296871)
+        val cardButton3 = view.findViewById<ImageButton>(2131296872) ?: missing(2131296872)
+        val cardButton4 = view.findViewById<ImageButton>(2131296873) ?: missing(2131296873)
+        val cardButton5 = view.findViewById<ImageButton>(2131296874) ?: missing(2131296874)
+        val ratingText = view.findViewById<TextView>(2131296890) ?: missing(2131296890)
+        val cardText1 = view.findViewById<FlowTextView>(2131296913) ?: missing(2131296913)
+        val cardText2 = view.findViewById<FlowTextView>(2131296914) ?: missing(2131296914)
+        val cardText3 = view.findViewById<FlowTextView>(2131296915) ?: missing(2131296915)
+        val overlayButton = view.findViewById<Button>(2131296937) ?: missing(2131296937)
+        val cardTitle1 = view.findViewById<TextView>(2131296940) ?: missing(2131296940)
+        val cardTitle2 = view.findViewById<TextView>(2131296941) ?: missing(2131296941)
+        val cardTitle3 = view.findViewById<TextView>(2131296942) ?: missing(2131296942)
 
         binding = ResultBinding(
             root, textView, actionLayout, ratingLayout, linearLayout, rateButton,

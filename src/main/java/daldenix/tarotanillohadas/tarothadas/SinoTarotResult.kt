@@ -17,7 +17,6 @@ import android.widget.TextView
 
 import androidx.fragment.app.Fragment
 
-import com.bumptech.glide.d_2
 import com.sofakingforever.stars.AnimatedStarsView
 
 import clicks.OverlayClickListener
@@ -39,20 +38,20 @@ class SinoTarotResult : Fragment() {
             throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
 
         // These three lookups only check that the views exist; none is kept.
-        d_2.g(view, 2131296400) as RelativeLayout? ?: missing(2131296400)
-        d_2.g(view, 2131296464) as LinearLayout? ?: missing(2131296464)
+        view.findViewById<RelativeLayout>(2131296400) ?: missing(2131296400)
+        view.findViewById<LinearLayout>(2131296464) ?: missing(2131296464)
         val root = view as RelativeLayout
-        d_2.g(view, 2131296467) as LinearLayout? ?: missing(2131296467)
-        val cardImage1 = d_2.g(view, 2131296564) as ImageView? ?: missing(2131296564)
-        val cardImage2 = d_2.g(view, 2131296565) as ImageView? ?: missing(2131296565)
-        val cardImage3 = d_2.g(view, 2131296566) as ImageView? ?: missing(2131296566)
-        val animatedImage = d_2.g(view, 2131296821) as ImageView? ?: missing(2131296821)
-        val starsView = d_2.g(view, 2131296876) as AnimatedStarsView? ?: missing(2131296876)
-        val answerText = d_2.g(view, 2131296913) as TextView? ?: missing(2131296913)
-        val overlayButton = d_2.g(view, 2131296937) as Button? ?: missing(2131296937)
-        val cardTitle1 = d_2.g(view, 2131296940) as TextView? ?: missing(2131296940)
-        val cardTitle2 = d_2.g(view, 2131296941) as TextView? ?: missing(2131296941)
-        val cardTitle3 = d_2.g(view, 2131296942) as TextView? ?: missing(2131296942)
+        view.findViewById<LinearLayout>(2131296467) ?: missing(2131296467)
+        val cardImage1 = view.findViewById<ImageView>(2131296564) ?: missing(2131296564)
+        val cardImage2 = view.findViewById<ImageView>(2131296565) ?: missing(2131296565)
+        val cardImage3 = view.findViewById<ImageView>(2131296566) ?: missing(2131296566)
+        val animatedImage = view.findViewById<ImageView>(2131296821) ?: missing(2131296821)
+        val starsView = view.findViewById<AnimatedStarsView>(2131296876) ?: missing(2131296876)
+        val answerText = view.findViewById<TextView>(2131296913) ?: missing(2131296913)
+        val overlayButton = view.findViewById<Button>(2131296937) ?: missing(2131296937)
+        val cardTitle1 = view.findViewById<TextView>(2131296940) ?: missing(2131296940)
+        val cardTitle2 = view.findViewById<TextView>(2131296941) ?: missing(2131296941)
+        val cardTitle3 = view.findViewById<TextView>(2131296942) ?: missing(2131296942)
 
         binding = SinoResultBinding(
             root, cardImage1, cardImage2, cardImage3, animatedImage, starsView,

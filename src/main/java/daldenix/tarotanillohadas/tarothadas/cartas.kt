@@ -14,8 +14,6 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.bumptech.glide.d_2
-
 import app.adapter.ItemAdapter
 
 import java.util.ArrayList
@@ -28,9 +26,9 @@ class cartas : Fragment() {
         // Tracks which required view is missing so the exception can name it. It starts at the
         // scroll view's ID and moves to the recycler's ID once the scroll view is found.
         var i = R.id.scrollVertical
-        if ((d_2.g(view, R.id.scrollVertical) as ScrollView?) != null) {
+        if (view.findViewById<ScrollView>(R.id.scrollVertical) != null) {
             i = R.id.individual_recyclerview
-            (d_2.g(view, R.id.individual_recyclerview) as RecyclerView?)?.let {
+            view.findViewById<RecyclerView>(R.id.individual_recyclerview)?.let {
                 // The inflated root must be a RelativeLayout, or this cast throws.
                 binding = GridBinding(view as RelativeLayout, it)
                 return binding!!.root
