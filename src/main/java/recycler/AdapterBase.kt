@@ -1,6 +1,5 @@
 package recycler
 
-import android.annotation.SuppressLint
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
@@ -14,8 +13,4 @@ abstract class AdapterBase : RecyclerView.Adapter<BaseViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder =
         onCreateViewHolder(parent)
-
-    // Redraws every row after the items were replaced.
-    @SuppressLint("NotifyDataSetChanged")
-    fun c() = notifyDataSetChanged()
 }

@@ -1,8 +1,7 @@
 // Stand-in for internals of the served CarouselLayoutManager (com.github.sparrow007:
-// carouselrecyclerview 1.2.6) under the short names app.carousel.OffsetAnimatorListener uses. They
-// are private in the library: A is mOffsetAll (the scroll offset of all items), a1 is
-// layoutItems(recycler, state, direction), recycler and state the last ones it laid out with. These
-// extensions hand on to them.
+// carouselrecyclerview 1.2.6) that app.carousel.OffsetAnimatorListener uses. They are private in
+// the library: mOffsetAll is the scroll offset of all items, layoutItems lays the items out, and
+// recycler and state are the last ones it laid out with. These extensions hand on to them.
 package com.jackandphantom.carouselrecyclerview
 
 import androidx.recyclerview.widget.RecyclerView
@@ -17,7 +16,7 @@ private val layoutItems = CarouselLayoutManager::class.java.getDeclaredMethod(
     "layoutItems", RecyclerView.Recycler::class.java, RecyclerView.State::class.java, Int::class.javaPrimitiveType
 ).apply { isAccessible = true }
 
-var CarouselLayoutManager.A: Int
+var CarouselLayoutManager.mOffsetAll: Int
     get() = offsetAll.getInt(this)
     set(value) = offsetAll.setInt(this, value)
 
@@ -27,6 +26,6 @@ val CarouselLayoutManager.recycler: RecyclerView.Recycler?
 val CarouselLayoutManager.state: RecyclerView.State?
     get() = lastState.get(this) as RecyclerView.State?
 
-fun CarouselLayoutManager.a1(direction: Int, recycler: RecyclerView.Recycler?, state: RecyclerView.State?) {
+fun CarouselLayoutManager.layoutItems(recycler: RecyclerView.Recycler?, state: RecyclerView.State?, direction: Int) {
     layoutItems.invoke(this, recycler, state, direction)
 }

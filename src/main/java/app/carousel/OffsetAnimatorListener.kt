@@ -2,8 +2,8 @@ package app.carousel
 
 import android.animation.ValueAnimator
 import com.jackandphantom.carouselrecyclerview.CarouselLayoutManager
-import com.jackandphantom.carouselrecyclerview.A
-import com.jackandphantom.carouselrecyclerview.a1
+import com.jackandphantom.carouselrecyclerview.layoutItems
+import com.jackandphantom.carouselrecyclerview.mOffsetAll
 import com.jackandphantom.carouselrecyclerview.recycler
 import com.jackandphantom.carouselrecyclerview.state
 import kotlin.math.roundToInt
@@ -15,9 +15,9 @@ class OffsetAnimatorListener(
 
   override fun onAnimationUpdate(animator: ValueAnimator) {
     // The cast throws ClassCastException unless the animator produces Float values.
-    val v = animator.animatedValue as Float
-    // Rounds to the nearest Int before a1 is called; 2.5 becomes 3.
-    layoutManager.A = v.roundToInt()
-    layoutManager.a1(position, layoutManager.recycler, layoutManager.state)
+    val offset = animator.animatedValue as Float
+    // Rounds to the nearest Int before the items are laid out; 2.5 becomes 3.
+    layoutManager.mOffsetAll = offset.roundToInt()
+    layoutManager.layoutItems(layoutManager.recycler, layoutManager.state, position)
   }
 }

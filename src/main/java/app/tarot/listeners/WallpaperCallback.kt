@@ -53,7 +53,7 @@ class WallpaperCallback(
         fragment.adapter = itemAdapter
 
         // Update Carousel
-        itemAdapter!!.c()
+        itemAdapter!!.notifyDataSetChanged()
         fragment.binding!!.carousel.setAdapter(fragment.adapter)
         fragment.binding!!.carousel.set3DItem(false)
         // The carousel is finite, not 3D, faded by alpha, with an interval ratio of 0.7.

@@ -25,7 +25,7 @@ import app.scheduling.WorkerWrapper
 import app.tracking.WorkConstraintTracker
 import app.tarot.DispatchLambda
 import app.ui.cards.ValueMapper
-import com.jackandphantom.carouselrecyclerview.A
+import com.jackandphantom.carouselrecyclerview.mOffsetAll
 import com.jackandphantom.carouselrecyclerview.CarouselLayoutManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -134,7 +134,7 @@ class InnerKindsTest {
         val manager = f.binding!!.carousel.layoutManager as CarouselLayoutManager
         val animator = ValueAnimator.ofFloat(0f, 300f).apply { setCurrentFraction(0.5f) }
         OffsetAnimatorListener(manager, 1).onAnimationUpdate(animator)
-        assertEquals(150, manager.A)
+        assertEquals(150, manager.mOffsetAll)
     }
 
     @Test fun valueMapper0PrintsThisCollectionForItself() {
