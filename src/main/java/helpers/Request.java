@@ -1,5 +1,6 @@
 package helpers;
 
+import com.google.android.ump.FormError;
 import com.google.android.ump.UserMessagingPlatform;
 
 import daldenix.tarotanillohadas.tarothadas.MainActivity;
@@ -38,7 +39,7 @@ public final class Request implements UserMessagingPlatform.OnConsentFormLoadFai
 
     // Without a form the app goes on as when none is available.
     @Override
-    public void onConsentFormLoadFailure(u2.j error) {
+    public void onConsentFormLoadFailure(FormError error) {
         MainActivity mainActivity = (MainActivity) target;
         mainActivity.hideRewardButton();
         mainActivity.binding.consentLayout.setVisibility(8);

@@ -10,8 +10,8 @@ import app.tarot.listeners.WallpaperClickListener
 import app.tarot.listeners.WallpaperItem
 import com.google.android.gms.ads.OnUserEarnedRewardListener
 import com.google.android.gms.ads.rewarded.RewardItem
-import com.google.android.gms.internal.consent_sdk.zzj
 import com.google.android.ump.ConsentForm
+import com.google.android.ump.ConsentInformation
 import com.google.android.ump.UserMessagingPlatform
 import com.jackandphantom.carouselrecyclerview.CarouselLayoutManager
 import daldenix.tarotanillohadas.tarothadas.MainActivity
@@ -61,7 +61,7 @@ class PrivacyMenuCallback(val kind: Int) : UserMessagingPlatform.OnConsentFormLo
     // (ConsentLoadListener); once it is settled the app goes on.
     override fun onConsentFormLoadSuccess(form: ConsentForm) {
         val activity = first as MainActivity
-        if (activity.consentInfo.getConsentStatus() == zzj.REQUIRED) {
+        if (activity.consentInfo.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED) {
             form.show(activity, ConsentLoadListener(activity))
         } else {
             activity.proceed()

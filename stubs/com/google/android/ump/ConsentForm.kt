@@ -5,12 +5,15 @@ package com.google.android.ump
 import android.app.Activity
 import android.os.Handler
 import android.os.Looper
-import com.google.android.gms.internal.consent_sdk.zzj
-import u2.c_2
 
 class ConsentForm {
-    fun show(activity: Activity, listener: c_2) {
-        zzj.formShown = true
-        Handler(Looper.getMainLooper()).post { listener.a(null) }
+    fun show(activity: Activity, listener: OnConsentFormDismissedListener) {
+        ConsentInformation.formShown = true
+        Handler(Looper.getMainLooper()).post { listener.onConsentFormDismissed(null) }
+    }
+
+    // A null error means the form was dismissed normally.
+    interface OnConsentFormDismissedListener {
+        fun onConsentFormDismissed(error: FormError?)
     }
 }

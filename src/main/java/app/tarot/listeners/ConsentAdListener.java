@@ -13,8 +13,9 @@ import app.callbacks.PrivacyMenuCallback;
 import helpers.Request;
 
 import com.google.android.gms.ads.nativead.NativeAd;
-import com.google.android.gms.internal.consent_sdk.zza;
-import com.google.android.gms.internal.consent_sdk.zzj;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 
 import java.util.Locale;
 
@@ -22,8 +23,8 @@ import java.util.Locale;
  * type selects the behaviour. Type 0 handles update success with the form, and type 1 handles
  * failure with retry. Any other value hides the consent layout and proceeds.
  */
-public final class ConsentAdListener implements u2.f_2,
-        u2.e_2, NativeAd.OnNativeAdLoadedListener {
+public final class ConsentAdListener implements ConsentInformation.OnConsentInfoUpdateSuccessListener,
+        ConsentInformation.OnConsentInfoUpdateFailureListener, NativeAd.OnNativeAdLoadedListener {
     public final int type;
     public final MainActivity activity;
 
@@ -38,7 +39,7 @@ public final class ConsentAdListener implements u2.f_2,
         switch (type) {
             case 0: {
                 MainActivity mainActivity = activity;
-                zzj consentInformation = mainActivity.consentInfo;
+                ConsentInformation consentInformation = mainActivity.consentInfo;
                 MenuItem item = null;
                 // When no form is available, the reward button is hidden and the flow continues
                 // without the privacy menu.
@@ -106,7 +107,7 @@ public final class ConsentAdListener implements u2.f_2,
                             mainActivity, text, item, 14
                     );
                     Request failureCallback = new Request(mainActivity, 15);
-                    zza.zza(mainActivity).zzc().zzb(menuCallback, failureCallback);
+                    UserMessagingPlatform.loadConsentForm(mainActivity, menuCallback, failureCallback);
                     return;
                 }
                 mainActivity.hideRewardButton();
@@ -124,7 +125,7 @@ public final class ConsentAdListener implements u2.f_2,
     }
 
     @Override
-    public void onConsentInfoUpdateFailure(u2.j formError) {
+    public void onConsentInfoUpdateFailure(FormError formError) {
         switch (type) {
             case 1: {
                 MainActivity mainActivity = activity;

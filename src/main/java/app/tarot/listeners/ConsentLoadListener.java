@@ -2,9 +2,12 @@ package app.tarot.listeners;
 
 import android.widget.Toast;
 
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.FormError;
+
 import daldenix.tarotanillohadas.tarothadas.MainActivity;
 
-public final class ConsentLoadListener implements u2.c_2 {
+public final class ConsentLoadListener implements ConsentForm.OnConsentFormDismissedListener {
     public final MainActivity activity;
 
     public ConsentLoadListener(MainActivity mainActivity) {
@@ -12,7 +15,7 @@ public final class ConsentLoadListener implements u2.c_2 {
     }
 
     @Override
-    public final void a(u2.j error) {
+    public final void onConsentFormDismissed(FormError error) {
         MainActivity mainActivity = activity;
         // On error, the accept button is re-enabled only while the consent layout is visible. The
         // method then returns, so retryButton stays as it was and checkConsentStatus is not

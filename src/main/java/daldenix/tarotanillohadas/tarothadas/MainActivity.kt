@@ -45,7 +45,7 @@ import com.google.android.gms.ads.AdLoadCallback
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.rewarded.RewardedAd
-import com.google.android.gms.internal.consent_sdk.zzj
+import com.google.android.ump.ConsentInformation
 import com.google.android.ump.UserMessagingPlatform
 import databinding.MainBinding
 import helpers.Request
@@ -62,7 +62,7 @@ import kotlin.jvm.internal.Ref
 class MainActivity : AppCompatActivity() {
 
     lateinit var binding: MainBinding
-    lateinit var consentInfo: zzj
+    lateinit var consentInfo: ConsentInformation
     lateinit var billingConnector: Request
     @JvmField var optionsMenu: Menu? = null
     // Content-load failures while the consent layout is hidden (ConsentAdListener type 1)

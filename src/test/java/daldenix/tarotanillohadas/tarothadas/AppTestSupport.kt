@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
-import com.google.android.gms.internal.consent_sdk.zzj
+import com.google.android.ump.ConsentInformation
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import server.ContentServer
@@ -45,8 +45,8 @@ object AppTestSupport {
         MainActivity.pendingCardIndex = null
         MainActivity.deckState = null
         MainActivity.cardCache = null
-        zzj.formAvailable = false
-        zzj.formShown = false
+        ConsentInformation.formAvailable = false
+        ConsentInformation.formShown = false
     }
 
     /** Launches MainActivity against the stub server; with waitForMenu, idles until the menu shows. */

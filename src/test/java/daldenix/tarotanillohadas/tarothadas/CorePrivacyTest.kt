@@ -1,6 +1,6 @@
 package daldenix.tarotanillohadas.tarothadas
 
-import com.google.android.gms.internal.consent_sdk.zzj
+import com.google.android.ump.ConsentInformation
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -20,10 +20,10 @@ class CorePrivacyTest {
 
     @Test @Config(qualifiers = "de")
     fun privacyItemGetsTheGermanTitleAndShowsTheForm() {
-        zzj.formAvailable = true
+        ConsentInformation.formAvailable = true
         // The required consent's form shows at the start; once dismissed the app goes on
         val activity = AppTestSupport.launch()
-        assertTrue(zzj.formShown)
+        assertTrue(ConsentInformation.formShown)
         val item = activity.optionsMenu!!.findItem(R.id.menu_privacy)
         assertTrue(item.isVisible)
         assertEquals("Datenschutzeinstellungen", item.title.toString())
