@@ -15,7 +15,7 @@ import recycler.AdapterBase
 import recycler.BaseViewHolder
 
 /**
- * The articles screen's list (MainActivity.cardsOne): article rows (CardItem, ItemClickListener
+ * The articles screen's list (MainActivity.articleRows): article rows (CardItem, ItemClickListener
  * kind 0) and other-app rows (AppEntry, kind 2), each a title and a thumbnail.
  */
 class ActionHolder(val context: Context, val activity: MainActivity, val items: ArrayList<Any>) : AdapterBase() {

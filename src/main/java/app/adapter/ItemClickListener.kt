@@ -27,8 +27,8 @@ class ItemClickListener(val target: AdapterBase, val position: Int, val kind: In
             0 -> {
                 val adapter=target as ActionHolder
                 var type=MainActivity.hasLinkCode
-                MainActivity.pendingSetup=CardItem()
-                MainActivity.pendingSetup.title = (adapter.items[position] as CardItem).title
+                MainActivity.selectedArticle=CardItem()
+                MainActivity.selectedArticle.title = (adapter.items[position] as CardItem).title
                 val activity=adapter.activity
                 activity.toggleLoading(true)
                 val task=ConnectionTask(
@@ -51,11 +51,11 @@ class ItemClickListener(val target: AdapterBase, val position: Int, val kind: In
             }
             1 -> {
                 val adapter=target as ItemAdapter
-                // columnCount counts clicks from 0; the third click pushes it to 3, resets it to 0
+                // clickCount counts clicks from 0; the third click pushes it to 3, resets it to 0
                 // and shows an interstitial.
-                cartas.columnCount++
-                if(cartas.columnCount>2){
-                    cartas.columnCount=0
+                cartas.clickCount++
+                if(cartas.clickCount>2){
+                    cartas.clickCount=0
                     val activity=adapter.activity
                     activity.showInterstitial()
                 }
@@ -86,8 +86,8 @@ class ItemClickListener(val target: AdapterBase, val position: Int, val kind: In
             }
             3 -> {
                 val adapter=target as ListenerHolder
-                // A null deckState ignores the click, but a null item still throws through !!.
-                var type= MainActivity.deckState
+                // A null menuEntryPicker ignores the click, but a null item still throws through !!.
+                var type= MainActivity.menuEntryPicker
                 type?.invoke(adapter.items[position]!!)
             }
             4 -> {

@@ -8,7 +8,7 @@ import app.tarot.listeners.MenuEntry
 import recycler.AdapterBase
 import recycler.BaseViewHolder
 
-/** The menu's list: one row per MenuEntry; a tap goes to MainActivity.deckState (ItemClickListener 3). */
+/** The menu's list: one row per MenuEntry; a tap goes to MainActivity.menuEntryPicker (ItemClickListener 3). */
 class ListenerHolder(val items: ArrayList<MenuEntry>) : AdapterBase() {
 
     override fun getItemCount(): Int = items.size

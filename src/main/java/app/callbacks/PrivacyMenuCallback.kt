@@ -78,7 +78,7 @@ class PrivacyMenuCallback(val kind: Int) : UserMessagingPlatform.OnConsentFormLo
                 .putString("reverse" + back.id, "1")
                 .putString("sel_rev", back.id)
                 .apply()
-            MainActivity.cardCache?.invoke(back.id)
+            MainActivity.cardBackSelector?.invoke(back.id)
             host.binding?.blurView?.visibility = View.GONE
         } else {
             // The wallpaper is stored as unlocked, then the unlock goes on as for an unlocked one.

@@ -93,14 +93,14 @@ class ConnectionTask : Runnable {
                             selectedName = o.optString("selectedName")
                         }
                     }
-                    MainActivity.cardsOne.clear()
-                    MainActivity.cardsOne.addAll(rows)
-                    MainActivity.cardsTwo = categories
-                    MainActivity.cardsThree.clear()
-                    MainActivity.cardsThree.addAll(themes)
+                    MainActivity.articleRows.clear()
+                    MainActivity.articleRows.addAll(rows)
+                    MainActivity.wallpaperCategories = categories
+                    MainActivity.wallpaperThemes.clear()
+                    MainActivity.wallpaperThemes.addAll(themes)
                     MainActivity.wallpaperList = list
-                    MainActivity.emptyList.clear()
-                    MainActivity.emptyList.addAll(backs)
+                    MainActivity.cardBacks.clear()
+                    MainActivity.cardBacks.addAll(backs)
                     MainActivity.defaultTheme = json.optString("defaultTheme", MainActivity.defaultTheme)
                     activity.premiumKey = json.optString("premiumKey", activity.premiumKey)
                 } catch (e: Exception) {
@@ -109,12 +109,12 @@ class ConnectionTask : Runnable {
                 }
                 activity.showMainMenu()
             }
-            // Runs on its own thread: the picked row (MainActivity.pendingSetup, by title) gets its
+            // Runs on its own thread: the picked row (MainActivity.selectedArticle, by title) gets its
             // id, image and tracks from the list and its text from the server in langRef's language.
             7 -> {
                 val activity = activity!!
-                val article = MainActivity.pendingSetup
-                val item = MainActivity.cardsOne.firstOrNull { it is CardItem && it.title == article.title } as CardItem?
+                val article = MainActivity.selectedArticle
+                val item = MainActivity.articleRows.firstOrNull { it is CardItem && it.title == article.title } as CardItem?
                 if (item != null) {
                     article.id = item.id
                     article.imageUrl = item.imageUrl

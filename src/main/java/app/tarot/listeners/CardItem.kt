@@ -1,7 +1,7 @@
 package app.tarot.listeners
 
 /**
- * One article row of the content list (MainActivity.cardsOne), also MainActivity.pendingSetup for
+ * One article row of the content list (MainActivity.articleRows), also MainActivity.selectedArticle for
  * the article being opened. localizedAudioUrl holds a "(lang)" token for the device language.
  */
 class CardItem {

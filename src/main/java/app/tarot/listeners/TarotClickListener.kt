@@ -118,12 +118,12 @@ class TarotClickListener : View.OnClickListener {
                     binding.playButton.setImageDrawable(null)
                     // An empty audioUrl gives an empty name. A non-empty URL whose derived name is
                     // empty fails the !! with NullPointerException.
-                    val rawFilename: String = if (MainActivity.pendingSetup!!.audioUrl.length == 0) {
+                    val rawFilename: String = if (MainActivity.selectedArticle!!.audioUrl.length == 0) {
                         ""
                     } else {
-                        MainActivity.pendingSetup!!.audioUrl.substringAfterLast('/', "").ifEmpty { null }!!
+                        MainActivity.selectedArticle!!.audioUrl.substringAfterLast('/', "").ifEmpty { null }!!
                     }
-                    val rawUrl = MainActivity.pendingSetup!!.audioUrl
+                    val rawUrl = MainActivity.selectedArticle!!.audioUrl
                     val supportedLanguages = listOf(*
                         arrayOf("es", "pt", "fr", "de", "it", "en", "pl")
                     )
@@ -135,7 +135,7 @@ class TarotClickListener : View.OnClickListener {
                     }
                     // The "(lang)" token in the localized URL template is replaced by the chosen
                     // language code.
-                    val localizedUrl = MainActivity.pendingSetup!!.localizedAudioUrl!!.replace(
+                    val localizedUrl = MainActivity.selectedArticle!!.localizedAudioUrl!!.replace(
                         "(lang)", deviceLanguage, false
                     )
                     val resolvedUrl = localizedUrl.substringAfterLast('/', "").ifEmpty { null }!!
@@ -249,11 +249,11 @@ class TarotClickListener : View.OnClickListener {
             5 -> {
                 val menuFragment = payload as MenuFragment
                 val pendingSelection = host as Ref.ObjectRef<*>
-                // Finds the entry in emptyList whose id equals cardBackCacheB.id. If none matches,
+                // Finds the entry in cardBacks whose id equals selectedCardBack.id. If none matches,
                 // selected stays null and the !! below throws.
                 val selected = Ref.ObjectRef<app.model.CardBack?>()
-                for (card in MainActivity.emptyList) {
-                    if (card.id == MainActivity.cardBackCacheB.id) {
+                for (card in MainActivity.cardBacks) {
+                    if (card.id == MainActivity.selectedCardBack.id) {
                         selected.element = card
                         break
                     }
@@ -297,12 +297,12 @@ class TarotClickListener : View.OnClickListener {
                     retryHandler.post(RewardedAdRetry(act, retryCount, menuFragment, retryHandler))
                 } else {
                     // Apply selected card immediately
-                    val selectedBack = MainActivity.cardBackCacheB.id!!
+                    val selectedBack = MainActivity.selectedCardBack.id!!
                     val prefs = (menuFragment.activity as MainActivity).getPreferences(Context.MODE_PRIVATE)
                     val editor = prefs.edit()
                     editor.putString("sel_rev", selectedBack)
                     editor.apply()
-                    MainActivity.cardCache?.invoke(MainActivity.cardBackCacheB.id!!)
+                    MainActivity.cardBackSelector?.invoke(MainActivity.selectedCardBack.id!!)
                     (menuFragment.binding!!.blurView as BlurView).visibility = View.GONE
                 }
             }

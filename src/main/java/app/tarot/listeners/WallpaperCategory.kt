@@ -1,7 +1,7 @@
 package app.tarot.listeners
 
 /**
- * A wallpaper category (MainActivity.cardsTwo). slug "all" shows every wallpaper, "sabbats" the
+ * A wallpaper category (MainActivity.wallpaperCategories). slug "all" shows every wallpaper, "sabbats" the
  * eight festivals; any other slug matches a wallpaper tag.
  */
 class WallpaperCategory {

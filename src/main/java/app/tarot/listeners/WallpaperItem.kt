@@ -1,7 +1,7 @@
 package app.tarot.listeners
 
 /**
- * One wallpaper (MainActivity.wallpaperList) or wallpaper theme (MainActivity.cardsThree). The rows
+ * One wallpaper (MainActivity.wallpaperList) or wallpaper theme (MainActivity.wallpaperThemes). The rows
  * show lockedUrl until "wp"+id is stored (or premium), then url; fullUrl is shared and applied,
  * previewUrl is shown blurred.
  */

@@ -27,11 +27,11 @@ class ValueMapper(val target: Any?, val kind: Int) :
                 try {
                     // Throws when no card back has the selected id. The catch below swallows that,
                     // and the views are left as they were.
-                    val cardBack = MainActivity.emptyList.firstOrNull { b: CardBack -> b.id == selected }!!
-                    // Both caches are set before any view changes, so a failure further down still
+                    val cardBack = MainActivity.cardBacks.firstOrNull { b: CardBack -> b.id == selected }!!
+                    // Both fields are set before any view changes, so a failure further down still
                     // leaves them updated.
-                    MainActivity.cardBackCacheA = cardBack
-                    MainActivity.cardBackCacheB = cardBack
+                    MainActivity.shownCardBack = cardBack
+                    MainActivity.selectedCardBack = cardBack
                     // An id equal to "" shows fixed resources. Any other id needs a non-null
                     // imageUrl.
                     if (cardBack.id == "") {

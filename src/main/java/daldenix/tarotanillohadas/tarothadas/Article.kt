@@ -18,7 +18,7 @@ import network.HttpPostThread
 import java.io.File
 
 /**
- * The article picked in the articles list (MainActivity.pendingSetup): title, image, text, its two
+ * The article picked in the articles list (MainActivity.selectedArticle): title, image, text, its two
  * audio tracks (play/pause through TarotClickListener 0) and a rating row (ArticleClickListener).
  */
 class Article : Fragment() {
@@ -37,7 +37,7 @@ class Article : Fragment() {
     override fun onViewCreated(view: View, state: Bundle?) {
         super.onViewCreated(view, state)
         val activity = activity as MainActivity
-        val article = MainActivity.pendingSetup
+        val article = MainActivity.selectedArticle
         val binding = binding!!
         binding.titleText.text = article.title
         binding.articleText.text = HtmlCompat.fromHtml(article.text ?: "", HtmlCompat.FROM_HTML_MODE_LEGACY)

@@ -163,18 +163,18 @@ class CardPicker : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Card backs load from the cache only when a name is selected. Otherwise the layout's own
+        // Card backs load from shownCardBack only when a name is selected. Otherwise the layout's own
         // images stay.
-        if (MainActivity.cardBackCacheA.selectedName != "") {
-            (activity as MainActivity).loadImageInto(MainActivity.cardBackCacheA.imageUrl!!, binding!!.cardImage1)
-            (activity as MainActivity).loadImageInto(MainActivity.cardBackCacheA.imageUrl!!, binding!!.cardImage2)
-            (activity as MainActivity).loadImageInto(MainActivity.cardBackCacheA.imageUrl!!, binding!!.cardImage3)
+        if (MainActivity.shownCardBack.selectedName != "") {
+            (activity as MainActivity).loadImageInto(MainActivity.shownCardBack.imageUrl!!, binding!!.cardImage1)
+            (activity as MainActivity).loadImageInto(MainActivity.shownCardBack.imageUrl!!, binding!!.cardImage2)
+            (activity as MainActivity).loadImageInto(MainActivity.shownCardBack.imageUrl!!, binding!!.cardImage3)
 
-            (activity as MainActivity).loadImageInto(MainActivity.cardBackCacheA.imageUrl!!, binding!!.cardImage4)
-            (activity as MainActivity).loadImageInto(MainActivity.cardBackCacheA.imageUrl!!, binding!!.cardImage5)
+            (activity as MainActivity).loadImageInto(MainActivity.shownCardBack.imageUrl!!, binding!!.cardImage4)
+            (activity as MainActivity).loadImageInto(MainActivity.shownCardBack.imageUrl!!, binding!!.cardImage5)
 
-            (activity as MainActivity).loadImageInto(MainActivity.cardBackCacheA.imageUrl!!, binding!!.cardImage6)
-            (activity as MainActivity).loadImageInto(MainActivity.cardBackCacheA.imageUrl!!, binding!!.cardImage7)
+            (activity as MainActivity).loadImageInto(MainActivity.shownCardBack.imageUrl!!, binding!!.cardImage6)
+            (activity as MainActivity).loadImageInto(MainActivity.shownCardBack.imageUrl!!, binding!!.cardImage7)
         }
 
         (activity as MainActivity).binding.mainMenu.visibility = View.VISIBLE

@@ -196,10 +196,10 @@ class MainActivity : AppCompatActivity() {
         if (hasLinkCode) MainActivityTask(this, 4).run()
     }
 
-    // Both card-back caches go back to the applied back ("sel_rev", the default "" when none)
+    // Both card-back fields go back to the applied back ("sel_rev", the default "" when none)
     fun restoreCardBack() {
         val saved = getStringPref("sel_rev") ?: ""
-        emptyList.firstOrNull { it.id == saved }?.let { cardBackCacheA = it; cardBackCacheB = it }
+        cardBacks.firstOrNull { it.id == saved }?.let { shownCardBack = it; selectedCardBack = it }
     }
 
     // The rate prompt shows until "rated" is 1, at most once a day ("lastrated"); the first start
@@ -396,18 +396,18 @@ class MainActivity : AppCompatActivity() {
 
         @JvmField var hasLinkCode = false
         @JvmField var premiumUser = false
-        @JvmField var pendingSetup = CardItem()
+        @JvmField var selectedArticle = CardItem()
         @JvmField var currentScreen = ""
-        @JvmField var deckState: DispatchLambda? = null
+        @JvmField var menuEntryPicker: DispatchLambda? = null
         @JvmField var selectedEntry: MenuEntry? = null
         @JvmField var wallpaperList: ArrayList<WallpaperItem>? = null
-        @JvmField var emptyList = ArrayList<CardBack>()
-        @JvmField var cardBackCacheA = CardBack()
-        @JvmField var cardBackCacheB = CardBack()
-        @JvmField var cardCache: ValueMapper? = null
-        @JvmField var cardsOne = ArrayList<Any>()
-        @JvmField var cardsTwo: ArrayList<WallpaperCategory>? = null
-        @JvmField var cardsThree = ArrayList<TarotCard>()
+        @JvmField var cardBacks = ArrayList<CardBack>()
+        @JvmField var shownCardBack = CardBack()
+        @JvmField var selectedCardBack = CardBack()
+        @JvmField var cardBackSelector: ValueMapper? = null
+        @JvmField var articleRows = ArrayList<Any>()
+        @JvmField var wallpaperCategories: ArrayList<WallpaperCategory>? = null
+        @JvmField var wallpaperThemes = ArrayList<TarotCard>()
         @JvmField var defaultTheme = ""
         @JvmField var pendingCardIndex: Int? = null
         // Blur radius and dim amount of the wallpaper preview (BlurView.setupBlur)

@@ -44,11 +44,11 @@ class MenuFragment : Fragment() {
             MenuEntry("articulos", getString(R.string.menu_articulos)),
             MenuEntry("wallpapers", getString(R.string.menu_wallpapers))
         )
-        // A picked entry goes through deckState (DispatchLambda 1), which closes the panel held here
+        // A picked entry goes through menuEntryPicker (DispatchLambda 1), which closes the panel held here
         val holder = Ref.ObjectRef<Any?>()
         holder.element = MyCategoriesListenerHolder(binding.categoriesPanel)
-        MainActivity.deckState = DispatchLambda(holder, this, 1)
-        MainActivity.cardCache = ValueMapper(this, 1)
+        MainActivity.menuEntryPicker = DispatchLambda(holder, this, 1)
+        MainActivity.cardBackSelector = ValueMapper(this, 1)
         binding.menuList.layoutManager = LinearLayoutManager(requireContext())
         binding.menuList.adapter = ListenerHolder(entries)
 
@@ -63,19 +63,19 @@ class MenuFragment : Fragment() {
         super.onDestroyView()
     }
 
-    // One image per card back of MainActivity.emptyList; a tap shows it in the panel (cardCache)
+    // One image per card back of MainActivity.cardBacks; a tap shows it in the panel (cardBackSelector)
     private fun showCardBacks() {
         val binding = binding!!
         val activity = activity as MainActivity
         binding.backsList.removeAllViews()
         val size = (60 * resources.displayMetrics.density).toInt()
-        for (back in MainActivity.emptyList) {
+        for (back in MainActivity.cardBacks) {
             val image = ImageView(activity)
             image.layoutParams = LinearLayout.LayoutParams(size, size * 3 / 2).apply { setMargins(8, 8, 8, 8) }
             image.contentDescription = back.name
             if (back.id == "") image.setImageResource(R.drawable.reverso_default)
             else activity.loadImageInto(back.imageUrl!!, image)
-            image.setOnClickListener { MainActivity.cardCache?.invoke(back.id) }
+            image.setOnClickListener { MainActivity.cardBackSelector?.invoke(back.id) }
             binding.backsList.addView(image)
         }
         binding.cardBackPanel.visibility = View.GONE

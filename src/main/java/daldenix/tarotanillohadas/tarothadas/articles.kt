@@ -42,7 +42,7 @@ class articles : Fragment() {
         binding!!.detailPanel.visibility = View.GONE
         val requestOptions = RequestOptions().override(150, 300)
         val glide = Glide.with(requireView())
-        val cards = MainActivity.cardsOne
+        val cards = MainActivity.articleRows
         val thumbnailLoader = glide
             .load(HttpPostThread.resolve((cards[0] as CardItem).imageUrl)).apply(requestOptions).listener(ImageLoadListener(this, 2))
         thumbnailLoader.preload()

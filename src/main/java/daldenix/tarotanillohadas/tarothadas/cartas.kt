@@ -64,6 +64,6 @@ class cartas : Fragment() {
     }
     companion object {
         var loaded = false
-        var columnCount = 0
+        var clickCount = 0
     }
 }

@@ -70,7 +70,7 @@ class wallpapers : Fragment() {
     }
     override fun onViewCreated(view: View, state: Bundle?) {
         super.onViewCreated(view, state)
-        val listWallpapers = MainActivity.cardsThree
+        val listWallpapers = MainActivity.wallpaperThemes
         val newList = ArrayList<TarotCard>()
         // Keeps only cards whose theme matches the default theme. A card with a null theme throws.
         listWallpapers.forEach { itemCard ->
@@ -78,8 +78,8 @@ class wallpapers : Fragment() {
             if(TextMatch.matches(id, MainActivity.defaultTheme)) newList.add(itemCard)
         }
         // With no match, the thumbnail falls back to the first card of the unfiltered list, so an
-        // empty cardsThree throws.
-        val thumbnailUrl = if(newList.isNotEmpty()) newList[0].imageUrl!! else MainActivity.cardsThree[0].imageUrl!!
+        // empty wallpaperThemes throws.
+        val thumbnailUrl = if(newList.isNotEmpty()) newList[0].imageUrl!! else MainActivity.wallpaperThemes[0].imageUrl!!
         val requestOptions = RequestOptions().override(150, 300)
         val requestBuilder = Glide.with(requireView()).load(HttpPostThread.resolve(thumbnailUrl)).apply(requestOptions)
             .listener(ImageLoadListener(this, 3))
@@ -108,10 +108,11 @@ class wallpapers : Fragment() {
         binding!!.saveButton.setOnClickListener(WallpaperClickListener(this, tarotSelection, 2))
         binding!!.recyclerView.setHasFixedSize(true)
         binding!!.recyclerView.layoutManager = GridLayoutManager(context, 1)
-        // The grid shows cardsTwo, not the filtered cardsThree. A null cardsTwo throws.
+        // The grid shows wallpaperCategories, not the filtered wallpaperThemes. A null
+        // wallpaperCategories throws.
         val adapter = context?.let { context->
             WallpapersAdapter(context,
-                activity as MainActivity, MainActivity.cardsTwo!!)
+                activity as MainActivity, MainActivity.wallpaperCategories!!)
         }
         binding!!.recyclerView.adapter = adapter
         adapter?.notifyDataSetChanged()

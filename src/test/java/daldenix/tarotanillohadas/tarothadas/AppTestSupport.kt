@@ -43,8 +43,8 @@ object AppTestSupport {
         MainActivity.hasLinkCode = false
         MainActivity.premiumUser = false
         MainActivity.pendingCardIndex = null
-        MainActivity.deckState = null
-        MainActivity.cardCache = null
+        MainActivity.menuEntryPicker = null
+        MainActivity.cardBackSelector = null
         ConsentInformation.formAvailable = false
         ConsentInformation.formShown = false
     }

@@ -31,9 +31,9 @@ class CardBacksTest {
     private fun preview(activity: MainActivity, id: String) {
         val b = menu(activity).binding!!
         b.cardBacksButton.performClick()
-        b.backsList.getChildAt(MainActivity.emptyList.indexOfFirst { it.id == id }).performClick()
+        b.backsList.getChildAt(MainActivity.cardBacks.indexOfFirst { it.id == id }).performClick()
         assertEquals(View.VISIBLE, b.cardBackPanel.visibility)
-        assertEquals(id, MainActivity.cardBackCacheA.id)
+        assertEquals(id, MainActivity.shownCardBack.id)
     }
 
     // Previews the back with this id and applies it
@@ -53,7 +53,7 @@ class CardBacksTest {
         assertEquals(shows + 1, FullScreenAd.shows)
         assertEquals("1", pref(activity, "reverse1"))
         assertEquals("1", pref(activity, "sel_rev"))
-        assertEquals("1", MainActivity.cardBackCacheA.id)
+        assertEquals("1", MainActivity.shownCardBack.id)
         apply(activity, "")
         apply(activity, "1")
         assertEquals(shows + 1, FullScreenAd.shows)
@@ -61,19 +61,19 @@ class CardBacksTest {
         assertEquals(View.GONE, menu(activity).binding!!.blurView.visibility)
     }
 
-    // The readings draw cardBackCacheA
+    // The readings draw shownCardBack
     @Test fun aBackOnlyPreviewedIsNotUsed() {
         val activity = AppTestSupport.launch()
         preview(activity, "1")
         menu(activity).binding!!.closeButton.performClick()
-        assertEquals("", MainActivity.cardBackCacheA.id)
+        assertEquals("", MainActivity.shownCardBack.id)
         // No rewarded ad came: the saved back again
         apply(activity, "2")
         preview(activity, "1")
         activity.rewardedAd = null
         RewardedAdRetry(activity, Ref.IntRef().apply { element = 10 }, menu(activity), Handler(Looper.getMainLooper())).run()
-        assertEquals("2", MainActivity.cardBackCacheA.id)
-        assertEquals("2", MainActivity.cardBackCacheB.id)
+        assertEquals("2", MainActivity.shownCardBack.id)
+        assertEquals("2", MainActivity.selectedCardBack.id)
     }
 
     @Test fun accessTypesOneAndTwoTheDefaultAndPremiumAreFree() {

@@ -110,7 +110,7 @@ class ContentTest {
     @Test fun otherLanguagesFallBackToEnglish() {
         val (activity, list) = articles("ja")
         val article = open(activity, list)
-        assertEquals("The power of the moon", MainActivity.pendingSetup.title)
+        assertEquals("The power of the moon", MainActivity.selectedArticle.title)
         assertTrue(article.binding!!.articleText.text.startsWith("The moon guides"))
         article.binding!!.playButton.performClick()
         AppTestSupport.idleUntil { article.isPlaying }

@@ -24,8 +24,8 @@ class CoreStartTest {
         assertEquals(View.GONE, activity.binding.loadingAnimation.visibility)
         val list = activity.findViewById<RecyclerView>(R.id.menu_list)
         assertEquals(7, list.adapter!!.itemCount)
-        assertTrue(MainActivity.cardsOne.any { it is CardItem && it.title == "The power of the moon" })
-        assertTrue(MainActivity.emptyList.isNotEmpty())
+        assertTrue(MainActivity.articleRows.any { it is CardItem && it.title == "The power of the moon" })
+        assertTrue(MainActivity.cardBacks.isNotEmpty())
         assertFalse(MainActivity.wallpaperList.isNullOrEmpty())
         assertTrue(AppTestSupport.visibleTexts(activity.window.decorView).contains("Tarot Gitano"))
     }
@@ -48,7 +48,7 @@ class CoreStartTest {
         assertEquals(View.GONE, b.retryButton.visibility)
         AppTestSupport.idleUntil { AppTestSupport.menuShown(activity) }
         assertEquals(View.GONE, b.errorLayout.visibility)
-        assertTrue(MainActivity.cardsOne.isNotEmpty())
+        assertTrue(MainActivity.articleRows.isNotEmpty())
     }
 
     @Test fun thirdFailureGoesOnWithoutContent() {

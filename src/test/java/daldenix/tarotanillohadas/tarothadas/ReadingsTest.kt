@@ -214,7 +214,7 @@ class ReadingsTest {
     }
 
     @Test fun cardMeaningsAndEveryThirdTapAnInterstitial() {
-        cartas.columnCount = 0
+        cartas.clickCount = 0
         openEntry(4)
         AppTestSupport.idle()
         val shows = FullScreenAd.shows

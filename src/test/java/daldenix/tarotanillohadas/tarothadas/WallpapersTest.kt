@@ -107,7 +107,7 @@ class WallpapersTest {
             Thread.sleep(1000)
             AppTestSupport.idle()
             // A wallpaper that reaches the screen's loader after leaving is ignored
-            wallpapers.wallpaperLoader!!.invoke(MainActivity.cardsThree[0])
+            wallpapers.wallpaperLoader!!.invoke(MainActivity.wallpaperThemes[0])
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(handler)
         }
@@ -121,7 +121,7 @@ class WallpapersTest {
         val ids = { (b.recyclerView.adapter as WallpaperAdapter).items.map { it.id } }
         tap(b.recyclerView, 1)
         assertEquals(listOf("2", "3"), ids())
-        MainActivity.cardsTwo!![0].let { wallpapers.wallpaperCallback!!.invoke(it) }
+        MainActivity.wallpaperCategories!![0].let { wallpapers.wallpaperCallback!!.invoke(it) }
         assertEquals(listOf("1", "2", "3"), ids())
     }
 
