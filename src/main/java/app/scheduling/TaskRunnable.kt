@@ -63,14 +63,14 @@ class TaskRunnable(val kind: Int) :
             // on.
             0 -> {
                 // A failed or interrupted wait counts as "needs reschedule"
-                val anyOrNone = try {
+                val needsReschedule = try {
                     (third as ResultFuture<*>).get() as Boolean
                 } catch (_: InterruptedException) {
                     true
                 } catch (_: ExecutionException) {
                     true
                 }
-                (second as StatusCallback).onResult(first as String?, anyOrNone as Boolean)
+                (second as StatusCallback).onResult(first as String?, needsReschedule)
                 return
             }
             1 -> {
@@ -147,13 +147,13 @@ class TaskRunnable(val kind: Int) :
             3 -> {
                 // The call runs on the current thread. Any exception becomes a null result, and
                 // the result is delivered through the handler on its thread.
-                val any = try {
+                val result = try {
                     (second as ResultCallable).call()
                 } catch (_: Exception) {
                     null
                 }
-                val token = first as ResultHolder
-                (third as Handler).post(DelayedRunnable(token, any, 5))
+                val holder = first as ResultHolder
+                (third as Handler).post(DelayedRunnable(holder, result, 5))
                 return
             }
             4 -> {
@@ -161,26 +161,23 @@ class TaskRunnable(val kind: Int) :
                 val intent = second as Intent
                 val pendingResult = third as BroadcastReceiver.PendingResult?
                 try {
-                    // A missing extra reads as false and disables that proxy. The local names do
-                    // not follow the keys: checkStorage holds the battery-not-low flag, presented
-                    // battery-charging, checkNetwork storage-not-low and avoidMetered
-                    // network-state.
-                    val checkStorage =
+                    // A missing extra reads as false and disables that proxy.
+                    val batteryNotLow =
                         intent.getBooleanExtra(
                             "KEY_BATTERY_NOT_LOW_PROXY_ENABLED",
                             false
                         )
-                    val presented =
+                    val batteryCharging =
                         intent.getBooleanExtra(
                             "KEY_BATTERY_CHARGING_PROXY_ENABLED",
                             false
                         )
-                    val checkNetwork =
+                    val storageNotLow =
                         intent.getBooleanExtra(
                             "KEY_STORAGE_NOT_LOW_PROXY_ENABLED",
                             false
                         )
-                    val avoidMetered =
+                    val networkState =
                         intent.getBooleanExtra(
                             "KEY_NETWORK_STATE_PROXY_ENABLED",
                             false
@@ -188,29 +185,29 @@ class TaskRunnable(val kind: Int) :
                     Logger.get()
                         .debug(
                             Logger.tagWithPrefix("ConstrntProxyUpdtRecvr"),
-                            "Updating proxies: " + "BatteryNotLowProxy enabled (" + checkStorage + "), " + "BatteryChargingProxy enabled (" + presented + "), " + "StorageNotLowProxy (" + checkNetwork + "), " + "NetworkStateProxy enabled (" + avoidMetered + ")"
+                            "Updating proxies: " + "BatteryNotLowProxy enabled (" + batteryNotLow + "), " + "BatteryChargingProxy enabled (" + batteryCharging + "), " + "StorageNotLowProxy (" + storageNotLow + "), " + "NetworkStateProxy enabled (" + networkState + ")"
                         )
                     // The proxies' outer class is package-private in WorkManager, so they are
                     // named by their class names.
                     ComponentToggle.setEnabled(
                         aString,
                         Class.forName("androidx.work.impl.background.systemalarm.ConstraintProxy\$BatteryNotLowProxy"),
-                        checkStorage
+                        batteryNotLow
                     )
                     ComponentToggle.setEnabled(
                         aString,
                         Class.forName("androidx.work.impl.background.systemalarm.ConstraintProxy\$BatteryChargingProxy"),
-                        presented
+                        batteryCharging
                     )
                     ComponentToggle.setEnabled(
                         aString,
                         Class.forName("androidx.work.impl.background.systemalarm.ConstraintProxy\$StorageNotLowProxy"),
-                        checkNetwork
+                        storageNotLow
                     )
                     ComponentToggle.setEnabled(
                         aString,
                         Class.forName("androidx.work.impl.background.systemalarm.ConstraintProxy\$NetworkStateProxy"),
-                        avoidMetered
+                        networkState
                     )
                 } finally {
                     // finish runs even if a toggle throws, so the broadcast is released.
@@ -221,18 +218,18 @@ class TaskRunnable(val kind: Int) :
             }
             5 -> {
                 // Nothing changes when the spec is missing or has no constraints.
-                val state = (second as WorkDatabase)
+                val workSpec = (second as WorkDatabase)
                     .workSpecDao()
                     .getWorkSpec(
                         first as String
                     )
-                if (state != null && state.hasConstraints()) {
+                if (workSpec != null && workSpec.hasConstraints()) {
                     val tracker = third as WorkConstraintTracker
                     // The map, the set and the callback are all used under tracker.lock, so the
                     // callback sees the set as it was just updated.
                     synchronized(tracker.lock) {
-                        tracker.workSpecs.put(first as String?, state)
-                        tracker.unconstrained.add(state)
+                        tracker.workSpecs.put(first as String?, workSpec)
+                        tracker.unconstrained.add(workSpec)
                         tracker.callback.onChanged(tracker.unconstrained)
                     }
                 }
@@ -320,13 +317,13 @@ class TaskRunnable(val kind: Int) :
      * Fields are assigned directly here; only the four-argument constructor swaps them.
      */
     constructor(
-        dirForQueue: WorkConstraintTracker,
+        tracker: WorkConstraintTracker,
         workDatabase: WorkDatabase,
-        stringKey: String
+        workSpecId: String
     ) : this(5) {
-        third = dirForQueue
+        third = tracker
         second = workDatabase
-        first = stringKey
+        first = workSpecId
     }
 
     constructor(wrapper: WorkerWrapper, task: ResultFuture<*>, future2: ResultFuture<*>) : this(1) {
