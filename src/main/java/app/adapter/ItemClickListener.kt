@@ -26,7 +26,6 @@ class ItemClickListener(val target: AdapterBase, val position: Int, val kind: In
         when(kind){
             0 -> {
                 val adapter=target as ActionHolder
-                var type=MainActivity.hasLinkCode
                 MainActivity.selectedArticle=CardItem()
                 MainActivity.selectedArticle.title = (adapter.items[position] as CardItem).title
                 val activity=adapter.activity
@@ -87,8 +86,7 @@ class ItemClickListener(val target: AdapterBase, val position: Int, val kind: In
             3 -> {
                 val adapter=target as ListenerHolder
                 // A null menuEntryPicker ignores the click, but a null item still throws through !!.
-                var type= MainActivity.menuEntryPicker
-                type?.invoke(adapter.items[position]!!)
+                MainActivity.menuEntryPicker?.invoke(adapter.items[position]!!)
             }
             4 -> {
                 val adapter=target as ItemAdapter
@@ -108,8 +106,7 @@ class ItemClickListener(val target: AdapterBase, val position: Int, val kind: In
             else -> {
                 val adapter=target as WallpaperHolder
                 // A null wallpaperLoader ignores the click.
-                val type=wallpapers.wallpaperLoader
-                type?.invoke(adapter.items[position]!!)
+                wallpapers.wallpaperLoader?.invoke(adapter.items[position]!!)
             }
         }
 
