@@ -152,16 +152,16 @@ class DispatchLambda(
     }
     3 -> { // navigation options without animations, popping up to the start destination when needed
       val destination = first as NavDestination
-      val query = second as NavController
-      val claim = param as NavOptionsBuilder
-      claim.anim { enter = 0; exit = 0 }
+      val navController = second as NavController
+      val options = param as NavOptionsBuilder
+      options.anim { enter = 0; exit = 0 }
       if (destination is NavGraph) {
         // Walks from destination along parent. Only when no step equals the current destination's
         // parent is popUpTo set, saving the state.
         val reachable = generateSequence<NavDestination>(destination) { it.parent }
-          .any { it == query.currentDestination?.parent }
+          .any { it == navController.currentDestination?.parent }
         if (!reachable) {
-          claim.popUpTo(query.graph.findStartDestination().id) {
+          options.popUpTo(navController.graph.findStartDestination().id) {
             saveState = true
           }
         }
@@ -172,19 +172,18 @@ class DispatchLambda(
       val navigator = first as J_2
       val navOptions = second as NavOptions?
       val entry = param as NavBackStackEntry
-      val state = entry
       val target = entry.destination
       var result: Any? = null
       // With no target, or when c returns null, the result is null.
       if (target != null) {
-        val navigated = navigator.c(target, state.arguments, navOptions)
+        val navigated = navigator.c(target, entry.arguments, navOptions)
         if (navigated != null) {
           // The same target keeps the original entry. Otherwise a new entry is built from the same
           // arguments.
           result = if (navigated == target) {
             entry
           } else {
-            navigator.b().createBackStackEntry(navigated, navigated.addInDefaultArgs(state.arguments))
+            navigator.b().createBackStackEntry(navigated, navigated.addInDefaultArgs(entry.arguments))
           }
         }
       }

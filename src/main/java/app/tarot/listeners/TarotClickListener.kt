@@ -118,12 +118,12 @@ class TarotClickListener : View.OnClickListener {
                     binding.playButton.setImageDrawable(null)
                     // An empty audioUrl gives an empty name. A non-empty URL whose derived name is
                     // empty fails the !! with NullPointerException.
-                    val rawFilename: String = if (MainActivity.selectedArticle!!.audioUrl.length == 0) {
+                    val rawFilename: String = if (MainActivity.selectedArticle.audioUrl.length == 0) {
                         ""
                     } else {
-                        MainActivity.selectedArticle!!.audioUrl.substringAfterLast('/', "").ifEmpty { null }!!
+                        MainActivity.selectedArticle.audioUrl.substringAfterLast('/', "").ifEmpty { null }!!
                     }
-                    val rawUrl = MainActivity.selectedArticle!!.audioUrl
+                    val rawUrl = MainActivity.selectedArticle.audioUrl
                     val supportedLanguages = listOf(*
                         arrayOf("es", "pt", "fr", "de", "it", "en", "pl")
                     )
@@ -135,7 +135,7 @@ class TarotClickListener : View.OnClickListener {
                     }
                     // The "(lang)" token in the localized URL template is replaced by the chosen
                     // language code.
-                    val localizedUrl = MainActivity.selectedArticle!!.localizedAudioUrl!!.replace(
+                    val localizedUrl = MainActivity.selectedArticle.localizedAudioUrl!!.replace(
                         "(lang)", deviceLanguage, false
                     )
                     val resolvedUrl = localizedUrl.substringAfterLast('/', "").ifEmpty { null }!!

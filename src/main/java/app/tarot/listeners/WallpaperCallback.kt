@@ -78,19 +78,19 @@ class WallpaperCallback(
  * unless the fragment's tag is already listed.
  */
 class EntryAdapterCallback(
-    private val rvAdapter: k0.g_2,
+    private val navigator: k0.g_2,
     private val fragment: androidx.fragment.app.Fragment,
     private val holder: androidx.navigation.NavBackStackEntry
 ) : kotlin.jvm.functions.Function1<androidx.lifecycle.LifecycleOwner?, Unit> {
 
     override fun invoke(lifecycleOwner: androidx.lifecycle.LifecycleOwner?) {
-        // The observer is skipped if any entry in rvAdapter.g has first equal to this fragment's tag.
-        val isValid = rvAdapter.g.any { it.first == fragment.tag }
+        // The observer is skipped if any entry in navigator.g has first equal to this fragment's tag.
+        val isValid = navigator.g.any { it.first == fragment.tag }
         if (lifecycleOwner != null && !isValid) {
             val lifecycle = fragment.viewLifecycleOwner.lifecycle
             // The observer is added only once the view lifecycle has reached at least CREATED.
             if ((lifecycle as androidx.lifecycle.LifecycleRegistry).currentState.compareTo(androidx.lifecycle.Lifecycle.State.CREATED) >= 0) {
-                lifecycle.addObserver(rvAdapter.i.invoke(holder) as androidx.lifecycle.LifecycleObserver)
+                lifecycle.addObserver(navigator.i.invoke(holder) as androidx.lifecycle.LifecycleObserver)
             }
         }
     }

@@ -51,13 +51,13 @@ class cartas : Fragment() {
         for (i in 0..20) items.add(i)
         adapter = context?.let {
             val activity = activity as MainActivity
-            val swipeButton = requireView()
+            val fragmentView = requireView()
             ItemAdapter(0)
                 .apply {
                     this.context = it
                     this.activity = activity
                     this.items = items
-                    this.carouselView = swipeButton
+                    this.carouselView = fragmentView
                 }
         }
         binding!!.recyclerView.adapter = adapter
