@@ -1,5 +1,7 @@
 package helpers;
 
+import android.view.View;
+
 import com.google.android.ump.FormError;
 import com.google.android.ump.UserMessagingPlatform;
 
@@ -42,7 +44,7 @@ public final class Request implements UserMessagingPlatform.OnConsentFormLoadFai
     public void onConsentFormLoadFailure(FormError error) {
         MainActivity mainActivity = (MainActivity) target;
         mainActivity.hideRewardButton();
-        mainActivity.binding.consentLayout.setVisibility(8);
+        mainActivity.binding.consentLayout.setVisibility(View.GONE);
         mainActivity.proceed();
     }
 

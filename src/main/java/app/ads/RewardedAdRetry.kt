@@ -3,6 +3,7 @@ package app.ads
 import android.os.Handler
 import daldenix.tarotanillohadas.tarothadas.MainActivity
 import daldenix.tarotanillohadas.tarothadas.MenuFragment
+import daldenix.tarotanillohadas.tarothadas.R
 import kotlin.jvm.internal.Ref
 
 /**
@@ -24,7 +25,7 @@ class RewardedAdRetry(
             // No ad came: the previewed back is not used
             activity.restoreCardBack()
             activity.loadRewardedAd()
-            activity.showMessage(activity.getString(2131886107))
+            activity.showMessage(activity.getString(R.string.ad_not_available))
         } else {
             attempts.element++
             handler.postDelayed(this, 1000L)

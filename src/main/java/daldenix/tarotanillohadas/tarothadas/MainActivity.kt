@@ -121,7 +121,7 @@ class MainActivity : AppCompatActivity() {
         }
         // Share buttons: WhatsApp, Messenger, Instagram, Telegram, Snapchat, any app
         binding.shareButtons.forEachIndexed { i, button ->
-            button.setOnClickListener(ShareClickListener(this, getString(2131886350), Ref.ObjectRef<Uri?>(), i))
+            button.setOnClickListener(ShareClickListener(this, getString(R.string.share_text), Ref.ObjectRef<Uri?>(), i))
             addAnimToBtnShare(button)
         }
         listOf(binding.tab1, binding.tab2, binding.tab3, binding.tab4, binding.tab5).forEach { addAnimToBtn(it) }
@@ -355,7 +355,7 @@ class MainActivity : AppCompatActivity() {
     // Shares the app's store link through any app the user picks
     fun shareAppLink() {
         val send = Intent(Intent.ACTION_SEND).setType("text/plain")
-            .putExtra(Intent.EXTRA_TEXT, getString(2131886350) + " " + storeLink(this))
+            .putExtra(Intent.EXTRA_TEXT, getString(R.string.share_text) + " " + storeLink(this))
         startActivity(Intent.createChooser(send, getString(R.string.share_with)))
     }
 

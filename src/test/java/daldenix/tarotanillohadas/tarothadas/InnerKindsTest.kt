@@ -39,7 +39,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBroadcastPendingResult
 
-/** Issue 11: dispatch kinds no screen starts, on the types their lines name. */
+/** Dispatch kinds no screen starts, on the types their lines name. */
 @RunWith(RobolectricTestRunner::class)
 class InnerKindsTest {
     @Test fun taskRunnable0ReportsRescheduleWhenTheFutureFails() {
