@@ -12,7 +12,7 @@ private fun field(name: String) =
 private val offsetAll = field("mOffsetAll")
 private val lastRecycler = field("recycler")
 private val lastState = field("state")
-private val layoutItems = CarouselLayoutManager::class.java.getDeclaredMethod(
+private val layoutItemsMethod = CarouselLayoutManager::class.java.getDeclaredMethod(
     "layoutItems", RecyclerView.Recycler::class.java, RecyclerView.State::class.java, Int::class.javaPrimitiveType
 ).apply { isAccessible = true }
 
@@ -27,5 +27,5 @@ val CarouselLayoutManager.state: RecyclerView.State?
     get() = lastState.get(this) as RecyclerView.State?
 
 fun CarouselLayoutManager.layoutItems(recycler: RecyclerView.Recycler?, state: RecyclerView.State?, direction: Int) {
-    layoutItems.invoke(this, recycler, state, direction)
+    layoutItemsMethod.invoke(this, recycler, state, direction)
 }
